@@ -1,0 +1,247 @@
+package zensanor.moviex.maker.Activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import zensanor.moviex.maker.R;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Lets the user pick one sticker from category folders under assets. It finishes with result -1
+ * (RESULT_OK) and a "sticker" extra, or with 0 (RESULT_CANCELED).
+ */
+public class StickerActivity extends Activity {
+
+    ArrayList<String> stickerPaths = new ArrayList<String>();
+    RecyclerView stickerList;
+    StickerAdapter stickerAdapter;
+    ImageLoader imageLoader;
+    ImageView btnSave, btnBack;
+    private AdView adView;
+    ImageButton btnBalloon, btnCake, btnFlower, btnHeart, btnText, btnSmile;
+
+    /**
+     * Indexes are tied to the click listeners and are also asset folder names: 0 balloon, 1 cake,
+     * 2 flower, 3 heart, 4 love, 5 text, 6 smile.
+     */
+    String[] stickerNames = new String[]{"balloon", "cake", "flower", "heart", "love", "text", "smile"};
+
+    View.OnClickListener cancelListener = new CancelClickListener();
+    View.OnClickListener balloonListener = new BalloonClickListener();
+    View.OnClickListener cakeListener = new CakeClickListener();
+    View.OnClickListener flowerListener = new FlowerClickListener();
+    View.OnClickListener heartListener = new HeartClickListener();
+    View.OnClickListener loveListener = new LoveClickListener();
+    View.OnClickListener backListener = new BackClickListener();
+    View.OnClickListener textListener = new TextClickListener();
+
+    /**
+     * Clears and refills the same list instance with one entry per file in the category folder.
+     */
+    private void loadStickers(String category) {
+        stickerPaths.clear();
+        String[] paths = null;
+        try {
+            paths = getAssets().list(category);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        for (String path : paths) {
+            stickerPaths.add("assets://" + category + "/" + path);
+        }
+        // The adapter is null until setupStickerList has run. In that case the paths are only
+        // stored.
+        if (stickerAdapter != null) {
+            stickerAdapter.setItems(stickerPaths);
+        }
+    }
+
+    private void setupStickerList() {
+        stickerList = (RecyclerView) findViewById(R.id.recyclerView);
+        // Three columns.
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 3);
+        stickerList.setLayoutManager(layoutManager);
+        stickerAdapter = new StickerAdapter(this, imageLoader);
+        stickerList.setAdapter(stickerAdapter);
+    }
+
+    private void initImageLoader() {
+        ImageLoaderConfiguration imageLoaderConfiguration = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .a(new com.b.a.a.b.a.c())
+                .defaultDisplayImageOptions(
+                        new DisplayImageOptions.Builder().a(true)
+                                .b(true)
+                                .bitmapConfig(Bitmap.Config.RGB_565)
+                                .a(new com.b.a.b.c.b(400))
+                                .build())
+                .build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(imageLoaderConfiguration);
+    }
+
+    public void bindViews() {
+        btnBack = (ImageView) findViewById(R.id.ivBtnBack);
+        btnBack.setOnClickListener(backListener);
+        btnSave = (ImageView) findViewById(R.id.save);
+        btnSave.setOnClickListener(new SaveClickListener());
+        btnBalloon = (ImageButton) findViewById(R.id.ivbtn_balloon);
+        btnBalloon.setOnClickListener(balloonListener);
+        btnCake = (ImageButton) findViewById(R.id.ivbtn_cake);
+        btnCake.setOnClickListener(cakeListener);
+        btnFlower = (ImageButton) findViewById(R.id.ivbtn_flower);
+        btnFlower.setOnClickListener(flowerListener);
+        btnHeart = (ImageButton) findViewById(R.id.ivbtn_heart);
+        btnHeart.setOnClickListener(heartListener);
+        btnText = (ImageButton) findViewById(R.id.ivbtn_text);
+        btnText.setOnClickListener(textListener);
+        btnSmile = (ImageButton) findViewById(R.id.btn);
+        btnSmile.setOnClickListener(new SmileClickListener());
+    }
+
+    /**
+     * Restores the default drawable on five of the category buttons. The smile button is not
+     * touched here.
+     */
+    void resetStickerIcons() {
+        btnBalloon.setImageResource(R.drawable.balloon);
+        btnCake.setImageResource(R.drawable.cake);
+        btnFlower.setImageResource(R.drawable.flower1);
+        btnHeart.setImageResource(R.drawable.heart);
+        btnText.setImageResource(R.drawable.text);
+    }
+
+
+    public void onBackPressed() {
+        // 0 is RESULT_CANCELED, so the caller receives no sticker.
+        setResult(0);
+        finish();
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Must run before setupStickerList, which hands imageLoader to the adapter.
+        initImageLoader();
+        setContentView(R.layout.activity_sticker);
+
+        bindViews();
+        setupStickerList();
+        this.adView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        this.adView.loadAd(adRequest);
+
+        // The screen opens on the balloon category.
+        loadStickers(stickerNames[0]);
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        if (imageLoader != null) {
+            imageLoader.c();
+            imageLoader.b();
+        }
+    }
+
+    class CancelClickListener implements View.OnClickListener {
+        public void onClick(View view) {
+            setResult(0);
+            finish();
+        }
+    }
+
+    class BalloonClickListener implements View.OnClickListener {
+        public void onClick(View view) {
+            loadStickers(stickerNames[0]);
+            resetStickerIcons();
+            btnBalloon.setImageResource(R.drawable.balloon);
+        }
+    }
+
+    class CakeClickListener implements View.OnClickListener {
+        public void onClick(View view) {
+            AdHelper.showInterstitialAd(getApplicationContext());
+            loadStickers(stickerNames[1]);
+            resetStickerIcons();
+            btnCake.setImageResource(R.drawable.cake);
+        }
+    }
+
+    class FlowerClickListener implements View.OnClickListener {
+        public void onClick(View view) {
+            AdHelper.loadFacebookInterstitial(getApplicationContext());
+            loadStickers(stickerNames[2]);
+            resetStickerIcons();
+            btnFlower.setImageResource(R.drawable.flower1);
+        }
+    }
+
+    class HeartClickListener implements View.OnClickListener {
+        public void onClick(View view) {
+            loadStickers(stickerNames[3]);
+            resetStickerIcons();
+            btnHeart.setImageResource(R.drawable.heart);
+        }
+    }
+
+    class LoveClickListener implements View.OnClickListener {
+        public void onClick(View view) {
+            AdHelper.loadFacebookInterstitial(getApplicationContext());
+            loadStickers(stickerNames[4]);
+            resetStickerIcons();
+        }
+    }
+
+    class BackClickListener implements View.OnClickListener {
+        public void onClick(View view) {
+            onBackPressed();
+        }
+    }
+
+    class TextClickListener implements View.OnClickListener {
+        public void onClick(View view) {
+            loadStickers(stickerNames[5]);
+            resetStickerIcons();
+            btnText.setImageResource(R.drawable.text);
+        }
+
+    }
+
+    class SmileClickListener implements View.OnClickListener {
+        public void onClick(View view) {
+            loadStickers(stickerNames[6]);
+            resetStickerIcons();
+            btnText.setImageResource(R.drawable.text);
+        }
+    }
+
+    class SaveClickListener implements View.OnClickListener {
+        public void onClick(View view) {
+            String selectSticker = stickerAdapter.getSelectedItem();
+            // An empty string means no sticker is selected, so the caller gets a cancel.
+            if (selectSticker.equals("")) {
+                setResult(0);
+            } else {
+                Intent intent = new Intent();
+                intent.putExtra("sticker", selectSticker);
+                setResult(-1, intent);
+            }
+            finish();
+        }
+    }
+
+}

@@ -1,0 +1,319 @@
+package zensanor.moviex.maker.Activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import zensanor.moviex.maker.R;
+
+import com.facebook.ads.AdIconView;
+import com.facebook.ads.a_2;
+import com.facebook.ads.q;
+import com.facebook.ads.r;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Share screen for the video at AppConfig.videoPath: it plays the video on open, offers sharing to
+ * specific apps, and offers deletion.
+ */
+public class cration extends android.support.v7.app.c implements View.OnClickListener {
+
+    private r nativeAd;
+
+    public void loadNativeAd() {
+        nativeAd = new r(this, getString(R.string.fb_native_banner));
+        nativeAd.a(new q() {
+            @Override
+            public void a(a_2 ad) {
+
+            }
+
+            @Override
+            public void a(a_2 ad, com.facebook.ads.c adError) {
+
+            }
+
+            @Override
+            public void b(a_2 ad) {
+                // Ignore callbacks for any ad other than the current one, since each loadNativeAd
+                // call replaces nativeAd.
+                if (nativeAd == null || nativeAd != ad) {
+                    return;
+                }
+                // Inflate Native Banner Ad into Container
+                nativeAd.v();
+                adContainer = (RelativeLayout) findViewById(R.id.native_banner_ad_container);
+                LayoutInflater inflater = LayoutInflater.from(cration.this);
+                adView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit, adContainer, false);
+                // Each time this runs for the current ad, one more ad view is added to the
+                // container.
+                adContainer.addView(adView);
+
+                // Add the AdChoices icon
+                RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
+                com.facebook.ads.b adChoicesView = new com.facebook.ads.b(cration.this, nativeAd, true);
+                // Index 0 places the AdChoices view first inside its container.
+                adChoicesContainer.addView(adChoicesView, 0);
+
+                // Create native UI using the ad metadata.
+                TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
+                TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
+                TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
+                AdIconView nativeAdIconView = (AdIconView) adView.findViewById(R.id.native_icon_view);
+                Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+
+                // Setting the Text.
+                nativeAdCallToAction.setText(nativeAd.o());
+                // INVISIBLE rather than GONE keeps the button's space, so the layout does not
+                // shift.
+                nativeAdCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdTitle.setText(nativeAd.m());
+                nativeAdSocialContext.setText(nativeAd.p());
+                sponsoredLabel.setText(nativeAd.q());
+
+                // Only the title and the button are passed as clickable views; the icon view is
+                // passed as its own argument.
+                List<View> clickableViews = new ArrayList<>();
+                clickableViews.add(nativeAdTitle);
+                clickableViews.add(nativeAdCallToAction);
+
+                nativeAd.a(adView, nativeAdIconView, clickableViews);
+
+            }
+
+            @Override
+            public void c(a_2 ad) {
+
+            }
+
+            @Override
+            public void d(a_2 ad) {
+
+            }
+        });
+
+        nativeAd.i();
+    }
+
+    private RelativeLayout adContainer;
+    private LinearLayout adView;
+
+
+    VideoView videoView;
+    RelativeLayout videoPreview;
+    ImageView homeButton;
+    private LinearLayout whatsappLayout;
+    private LinearLayout facebookLayout;
+    private LinearLayout instagramLayout;
+    private LinearLayout shareMoreLayout;
+    ImageView playButton;
+    ImageView deleteButton;
+
+
+    @Override
+    public void onBackPressed() {
+        // Back never returns to the previous screen. super is not called, and 268468224 is
+        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the video list opens in a fresh
+        // task with the back stack cleared.
+        Intent intent = new Intent(this, MyVideoActivityVideo.class);
+        intent.setFlags(268468224);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // This one intent serves the chooser, Facebook and Instagram cases. WhatsApp builds its
+        // own intent without the text extra.
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("video/*");
+        intent.putExtra("android.intent.extra.TEXT", "Create By :https://play.google.com/store/apps/details?id="+getPackageName());
+        intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(AppConfig.videoPath)));
+        switch (view.getId()) {
+            case R.id.iv_Share_More:
+                startActivity(Intent.createChooser(intent, "Share Image using"));
+                return;
+            case R.id.iv_facebook:
+                try {
+                    // setPackage limits delivery to that one app. If it is not installed,
+                    // startActivity throws ActivityNotFoundException, caught here to show a toast
+                    // with duration 1 (long).
+                    intent.setPackage("com.facebook.katana");
+                    startActivity(intent);
+                    return;
+                } catch (Exception e) {
+                    Toast.makeText(this, "Facebook doesn't installed", 1).show();
+                    return;
+                }
+            case R.id.iv_instagram:
+                try {
+                    intent.setPackage("com.instagram.android");
+                    startActivity(intent);
+                    return;
+                } catch (Exception e) {
+                    Toast.makeText(this, "Instagram doesn't installed", 1).show();
+                    return;
+                }
+            case R.id.iv_whatsapp:
+                AdHelper.showInterstitialAd(getApplicationContext());
+                try {
+                    Intent intent2 = new Intent();
+                    intent2.setAction("android.intent.action.SEND");
+                    intent2.setType("text/plain");
+                    intent2.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(AppConfig.videoPath)));
+                    intent2.setType("video/*");
+                    intent2.setPackage("com.whatsapp");
+                    startActivity(intent2);
+                    return;
+                } catch (Exception e) {
+                    Toast.makeText(this, "WhatsApp doesn't installed", 1).show();
+                    return;
+                }
+            // Any other view id does nothing.
+            default:
+                return;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_share12223);
+        loadNativeAd();
+        homeButton = (ImageView) findViewById(R.id.home);
+        whatsappLayout = (LinearLayout) findViewById(R.id.iv_whatsapp);
+        facebookLayout = (LinearLayout) findViewById(R.id.iv_facebook);
+        instagramLayout = (LinearLayout) findViewById(R.id.iv_instagram);
+        shareMoreLayout = (LinearLayout) findViewById(R.id.iv_Share_More);
+        videoPreview = (RelativeLayout) findViewById(R.id.videopreview);
+        videoView = (VideoView) findViewById(R.id.videoView);
+        playButton = (ImageView) findViewById(R.id.playbutton);
+        deleteButton = (ImageView) findViewById(R.id.delete);
+
+
+        this.homeButton.setOnClickListener(new zensanor.moviex.maker.Activities.HomeClickListener());
+
+
+
+
+
+        // Playback starts at once. PlayClickListener hides the play button and
+        // PlaybackCompletionListener shows it again.
+        videoView.setVideoPath(AppConfig.videoPath);
+        videoView.start();
+        playButton.setOnClickListener(new zensanor.moviex.maker.Activities.PlayClickListener());
+        videoView.setOnCompletionListener(new zensanor.moviex.maker.Activities.PlaybackCompletionListener());
+        deleteButton.setOnClickListener(new zensanor.moviex.maker.Activities.DeleteClickListener());
+
+
+
+
+        whatsappLayout.setOnClickListener(this);
+        facebookLayout.setOnClickListener(this);
+        instagramLayout.setOnClickListener(this);
+        shareMoreLayout.setOnClickListener(this);
+        boolean enabled = AppLinks.enabled;
+    }
+
+    /**
+     * Asks for confirmation before deleting the file at AppConfig.videoPath.
+     */
+    class DeleteClickListener implements View.OnClickListener {
+        DeleteClickListener() {
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Playback is paused and suspended before the dialog appears. Suspending releases the
+            // player's resources before the file may be deleted.
+            if (videoView != null) {
+                if (videoView.isPlaying()) {
+                    videoView.pause();
+                }
+               videoView.suspend();
+            }
+            android.support.v7.app.b.a builder = new android.support.v7.app.b.a(cration.this, R.style.AppDialogTheme);
+            builder.b("Are you sure to delete this video?");
+            builder.a(true);
+            builder.a("Yes", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    AdHelper.loadFacebookInterstitial(getApplicationContext());
+                    File file = new File(AppConfig.videoPath);
+                    // A missing file produces no toast; the dialog just closes.
+                    if (file.exists()) {
+                        if (file.delete()) {
+                            Toast.makeText(getApplicationContext(),  "Deleted!!!", 0).show();
+                            // The video list opens on top of this screen, which stays in the back
+                            // stack.
+                            startActivity(new Intent(cration.this, MyVideoActivityVideo.class));
+                        } else {
+                            Toast.makeText(getApplicationContext(), "Not Deleted!!!", 0).show();
+                        }
+                    }
+                    dialogInterface.cancel();
+                }
+            });
+            builder.b("No", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    dialogInterface.cancel();
+                }
+            });
+            builder.b().show();
+        }
+    }
+
+    class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
+        PlaybackCompletionListener() {
+        }
+
+        @Override
+        public void onCompletion(MediaPlayer mediaPlayer) {
+            // 0 is View.VISIBLE, so the play button reappears when the video ends.
+            playButton.setVisibility(0);
+        }
+    }
+
+    class PlayClickListener implements View.OnClickListener {
+        PlayClickListener() {
+        }
+
+        @Override
+        public void onClick(View view) {
+            videoView.start();
+            // 8 is View.GONE.
+            playButton.setVisibility(8);
+        }
+    }
+
+    class HomeClickListener implements View.OnClickListener {
+        HomeClickListener() {
+        }
+
+        @Override
+        public void onClick(View view) {
+
+            AdHelper.showInterstitialAd(cration.this);
+            Intent intent = new Intent(cration.this, StartingActivity.class);
+            // These are the same flags as in onBackPressed, so StartingActivity opens in a cleared
+            // task. finish() also ends this activity.
+            intent.setFlags(268468224);
+            startActivity(intent);
+            finish();
+        }
+    }
+}

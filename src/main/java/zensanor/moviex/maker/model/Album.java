@@ -1,0 +1,13 @@
+package zensanor.moviex.maker.model;
+
+import android.net.Uri;
+
+/**
+ * Plain data holder. AlbumAdapter compares id against MediaUtils entry names.
+ */
+public class Album {
+    public Uri coverUri;
+    public int count;
+    public String id;
+    public String title;
+}

@@ -1,0 +1,12 @@
+package zensanor.moviex.maker.model;
+
+import java.util.ArrayList;
+
+public class Folder {
+    public int id;
+    /**
+     * Null until assigned. Callers must set it before use.
+     */
+    public ArrayList<MediaItem> items;
+    public String name;
+}

@@ -1,0 +1,12 @@
+package zensanor.moviex.maker.model;
+
+/**
+ * Plain data holder. Every int stays zero until assigned.
+ */
+public class Preset {
+    public String label;
+    public int quality;
+    public int x;
+    public int width;
+    public int height;
+}
