@@ -1,0 +1,22 @@
+/* Stand-in for the Facebook Audience Network SDK: reaches no network, delivers no ad, calls no callback. */
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd implements Ad {
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    /** Sets the listener. */
+    public void a(InterstitialAdListener listener) {
+    }
+
+    /** Loads the ad: the stand-in has none to load. */
+    public void a() {
+    }
+
+    /** Shows the ad: the stand-in has none to show. */
+    public boolean b() {
+        return false;
+    }
+}

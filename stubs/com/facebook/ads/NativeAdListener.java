@@ -1,0 +1,14 @@
+/* Stand-in for the Facebook Audience Network SDK: reaches no network, delivers no ad, calls no callback. */
+package com.facebook.ads;
+
+public interface NativeAdListener {
+    void a(Ad ad);
+
+    void onError(Ad ad, AdError error);
+
+    void b(Ad ad);
+
+    void c(Ad ad);
+
+    void d(Ad ad);
+}
