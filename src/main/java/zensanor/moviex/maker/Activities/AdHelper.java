@@ -5,69 +5,68 @@ import android.widget.Toast;
 
 import zensanor.moviex.maker.R;
 
-import com.facebook.ads.j;
-import com.facebook.ads.l;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class AdHelper {
-    private static j interstitialAd;
+    private static com.facebook.ads.InterstitialAd interstitialAd;
 
     public static void showInterstitialAd(Context context) {
         // Every call builds a new interstitial object and request; nothing is kept between calls.
-        final g interstitial = new g(context);
+        final InterstitialAd interstitial = new InterstitialAd(context);
 
         // set the ad unit ID
-        interstitial.a(context.getResources().getString(R.string.interstitial_full_screen));
+        interstitial.setAdUnitId(context.getResources().getString(R.string.interstitial_full_screen));
 
-        c_2 adRequest = new c_2.a().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // The listener calls back into this same instance, which is why it is final.
-        interstitial.a(new a_2() {
+        interstitial.setAdListener(new AdListener() {
             @Override
             public void b() {
-                interstitial.b();
+                interstitial.show();
             }
         });
 
         // Load ads into Interstitial Ads
-        interstitial.a(adRequest);
+        interstitial.loadAd(adRequest);
 
     }
 
     public static void loadFacebookInterstitial(final Context context) {
-        interstitialAd = new j(context, context.getResources().getString(R.string.fb_inter));
+        interstitialAd = new com.facebook.ads.InterstitialAd(context, context.getResources().getString(R.string.fb_inter));
 
-        interstitialAd.a(new l() {
+        interstitialAd.a(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void a(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            public void a(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 // Failures show as a long toast on the passed context.
                 Toast.makeText(context, "Error: " + adError.b(), Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void b(com.facebook.ads.Ad ad) {
                 interstitialAd.b();
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void c(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void d(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void e(com.facebook.ads.Ad ad) {
 
             }
         });

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import zensanor.moviex.maker.R;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class AppGridAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(final AppViewHolder holder, int position) {
         holder.nameText.setText(apps.get(position).getName());
-        g_2.b(context).a((apps.get(position)).getIcon()).a(b_2.NONE).a(200, 200).d().a(holder.iconView);
+        Glide.with(context).load((apps.get(position)).getIcon()).diskCacheStrategy(DiskCacheStrategy.NONE).override(200, 200).centerCrop().into(holder.iconView);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import zensanor.moviex.maker.R;
 
-import com.onesignal.af;
+import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
-public class SplashActivity extends android.support.v7.app.c {
+public class SplashActivity extends android.support.v7.app.AppCompatActivity {
     ProgressBar progressBar;
     private static String newInstallKey = "new_install";
 
@@ -46,7 +46,7 @@ public class SplashActivity extends android.support.v7.app.c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        af.a(this).a();
+        OneSignal.startInit(this).init();
         // Because of the inverted result, the count request is sent only on the first launch, or
         // again after app data is cleared.
         if (!isNewInstall(this))

@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.support.v4.h.g;
+import android.support.v4.util.LruCache;
 import android.view.MenuItem;
 import android.widget.AbsListView;
 
@@ -19,7 +19,7 @@ import zensanor.moviex.maker.R;
  * lock.
  */
 public class BaseActivity extends Activity implements AbsListView.OnScrollListener {
-    private static g bitmapCache;
+    private static LruCache bitmapCache;
     public static PowerManager.WakeLock wakeLock;
     private Bitmap placeholder;
     protected boolean resumed = false;
@@ -28,7 +28,7 @@ public class BaseActivity extends Activity implements AbsListView.OnScrollListen
     private void initBitmaps() {
         this.placeholder = BitmapFactory.decodeResource(getResources(), R.drawable.n_frame_12);
         // cache sized to a quarter of the available heap, in kilobytes
-        bitmapCache = new g(((int) (Runtime.getRuntime().maxMemory() / 1024)) / 4) {
+        bitmapCache = new LruCache(((int) (Runtime.getRuntime().maxMemory() / 1024)) / 4) {
         };
     }
 
