@@ -18,9 +18,9 @@ import android.widget.VideoView;
 import zensanor.moviex.maker.R;
 
 import com.facebook.ads.AdIconView;
-import com.facebook.ads.a_2;
-import com.facebook.ads.q;
-import com.facebook.ads.r;
+import com.facebook.ads.Ad;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,25 +30,25 @@ import java.util.List;
  * Share screen for the video at AppConfig.videoPath: it plays the video on open, offers sharing to
  * specific apps, and offers deletion.
  */
-public class cration extends android.support.v7.app.c implements View.OnClickListener {
+public class cration extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
-    private r nativeAd;
+    private NativeBannerAd nativeAd;
 
     public void loadNativeAd() {
-        nativeAd = new r(this, getString(R.string.fb_native_banner));
-        nativeAd.a(new q() {
+        nativeAd = new NativeBannerAd(this, getString(R.string.fb_native_banner));
+        nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(a_2 ad) {
+            public void a(Ad ad) {
 
             }
 
             @Override
-            public void a(a_2 ad, com.facebook.ads.c adError) {
+            public void onError(Ad ad, com.facebook.ads.AdError adError) {
 
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void b(Ad ad) {
                 // Ignore callbacks for any ad other than the current one, since each loadNativeAd
                 // call replaces nativeAd.
                 if (nativeAd == null || nativeAd != ad) {
@@ -65,7 +65,7 @@ public class cration extends android.support.v7.app.c implements View.OnClickLis
 
                 // Add the AdChoices icon
                 RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
-                com.facebook.ads.b adChoicesView = new com.facebook.ads.b(cration.this, nativeAd, true);
+                com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(cration.this, nativeAd, true);
                 // Index 0 places the AdChoices view first inside its container.
                 adChoicesContainer.addView(adChoicesView, 0);
 
@@ -91,17 +91,17 @@ public class cration extends android.support.v7.app.c implements View.OnClickLis
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
 
-                nativeAd.a(adView, nativeAdIconView, clickableViews);
+                nativeAd.registerViewForInteraction(adView, nativeAdIconView, clickableViews);
 
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void c(Ad ad) {
 
             }
 
             @Override
-            public void d(a_2 ad) {
+            public void d(Ad ad) {
 
             }
         });
@@ -204,7 +204,7 @@ public class cration extends android.support.v7.app.c implements View.OnClickLis
         deleteButton = (ImageView) findViewById(R.id.delete);
 
 
-        this.homeButton.setOnClickListener(new zensanor.moviex.maker.Activities.HomeClickListener());
+        this.homeButton.setOnClickListener(new HomeClickListener());
 
 
 
@@ -214,9 +214,9 @@ public class cration extends android.support.v7.app.c implements View.OnClickLis
         // PlaybackCompletionListener shows it again.
         videoView.setVideoPath(AppConfig.videoPath);
         videoView.start();
-        playButton.setOnClickListener(new zensanor.moviex.maker.Activities.PlayClickListener());
-        videoView.setOnCompletionListener(new zensanor.moviex.maker.Activities.PlaybackCompletionListener());
-        deleteButton.setOnClickListener(new zensanor.moviex.maker.Activities.DeleteClickListener());
+        playButton.setOnClickListener(new PlayClickListener());
+        videoView.setOnCompletionListener(new PlaybackCompletionListener());
+        deleteButton.setOnClickListener(new DeleteClickListener());
 
 
 
@@ -245,10 +245,10 @@ public class cration extends android.support.v7.app.c implements View.OnClickLis
                 }
                videoView.suspend();
             }
-            android.support.v7.app.b.a builder = new android.support.v7.app.b.a(cration.this, R.style.AppDialogTheme);
-            builder.b("Are you sure to delete this video?");
-            builder.a(true);
-            builder.a("Yes", new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(cration.this, R.style.AppDialogTheme);
+            builder.setMessage("Are you sure to delete this video?");
+            builder.setCancelable(true);
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     AdHelper.loadFacebookInterstitial(getApplicationContext());
@@ -267,13 +267,13 @@ public class cration extends android.support.v7.app.c implements View.OnClickLis
                     dialogInterface.cancel();
                 }
             });
-            builder.b("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.cancel();
                 }
             });
-            builder.b().show();
+            builder.create().show();
         }
     }
 

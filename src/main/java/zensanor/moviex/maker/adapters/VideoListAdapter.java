@@ -16,7 +16,7 @@ import zensanor.moviex.maker.Activities.cration;
 import zensanor.moviex.maker.R;
 import zensanor.moviex.maker.listeners.NamedItem;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(VideoViewHolder holder, final int position) {
         final NamedItem video = this.videos.get(position);
-        g_2.b(this.context).a(video.getName()).j().a(holder.thumbnail);
+        Glide.with(this.context).load(video.getName()).asBitmap().into(holder.thumbnail);
         // Only the last path segment is shown.
         holder.nameText.setText(new File(video.getName()).getName());
         holder.playButton.setOnClickListener(new View.OnClickListener() {
