@@ -41,9 +41,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.TreeSet;
 
 /**
  * The inner Handler subclass keeps a reference to this activity, so the lint warning about leaking
@@ -118,7 +120,7 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
                 this.activity.clearButton.setVisibility(View.INVISIBLE);
                 return;
             }
-            this.activity.clearButton.setVisibility(View.GONE);
+            this.activity.clearButton.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -412,8 +414,7 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
     }
 
     /**
-     * Rebuilds imagePaths from the image files directly inside slideshowDir, in the order
-     * listFiles returns. Setting editingExisting lets saveVideo accept a name that already exists.
+     * Rebuilds imagePaths from the image files directly inside slideshowDir, in file-name order.
      * If the folder is missing, it is created and the list is left unchanged. The adapter must
      * already exist.
      */
@@ -422,13 +423,12 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
         if (this.tempFolder.exists()) {
             // Clearing first keeps the images initialize() already added from being listed twice.
             imagePaths.clear();
-            for (final File file : this.tempFolder.listFiles()) {
+            for (final File file : new TreeSet<File>(Arrays.asList(this.tempFolder.listFiles()))) {
                 if (StorageUtils.isImageFile(file)) {
                     imagePaths.add(file.getAbsolutePath());
                 }
             }
             this.adapter.notifyDataSetChanged();
-            this.editingExisting = true;
             return;
         }
         this.tempFolder.mkdirs();
@@ -599,8 +599,8 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -15,7 +15,7 @@ import zensanor.moviex.maker.R;
 import zensanor.moviex.maker.model.MakerApplication;
 import zensanor.moviex.maker.utils.MediaUtils;
 
-import com.c.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -100,9 +100,9 @@ public class DragDropAdapter extends ArrayAdapter<String> {
         View v = convertView.findViewById(R.id.listphoto_delete);
         v.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Uses the position captured at bind time. The path is recorded in removedPaths
+                // Uses the position captured at bind time. The path is recorded in savedPaths
                 // before it leaves the list.
-                ListPhotoDragDropActivity.removedPaths.add(photoPaths.get(position));
+                ListPhotoDragDropActivity.savedPaths.add(photoPaths.get(position));
                 Log.e("del", photoPaths.get(position));
                 photoPaths.remove(position);
                 notifyDataSetChanged();
@@ -112,16 +112,16 @@ public class DragDropAdapter extends ArrayAdapter<String> {
         v = convertView.findViewById(R.id.listphoto_edit);
         v.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                activity.editPhoto(position);
+                activity.openImageEditor(position);
             }
         });
 
-        r.a(activity)
-                .a("file://" + path)
-                .b(R.drawable.empty_photo)
-                .a(R.drawable.empty_photo)
-                .a(MediaUtils.durationSeconds / 2, MediaUtils.durationSeconds / 2)
-                .a(iv);
+        Picasso.with(activity)
+                .load("file://" + path)
+                .placeholder(R.drawable.empty_photo)
+                .error(R.drawable.empty_photo)
+                .resize(MediaUtils.durationSeconds / 2, MediaUtils.durationSeconds / 2)
+                .into(iv);
 
         // Hides the cell at the last move target until the drop is reported done.
         if (moved && position == lastMoveTarget && !dropDone) {
