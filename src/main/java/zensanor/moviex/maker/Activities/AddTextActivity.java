@@ -32,7 +32,8 @@ import android.widget.Toast;
 import zensanor.moviex.maker.R;
 import zensanor.moviex.maker.adapters.FontAdapter;
 
-import com.c.a.r;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -877,7 +878,7 @@ public class AddTextActivity extends AppCompatActivity {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdManager.loadFacebookInterstitial(getApplicationContext());
+                AdHelper.loadFacebookInterstitial(getApplicationContext());
 
 
                 inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(),
@@ -996,7 +997,7 @@ public class AddTextActivity extends AppCompatActivity {
 
 
         // adView is looked up only when ads are enabled and stays null otherwise.
-        if (AdConfig.enabled) {
+        if (AppLinks.enabled) {
             adView = (AdView) findViewById(R.id.adView);
             final AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -1129,17 +1130,17 @@ public class AddTextActivity extends AppCompatActivity {
 
             // A recycled cell already carries its ViewHolder in the tag set above.
             final ViewHolder holder = (ViewHolder) view.getTag();
-            r.a(context)
-                    .a(sources[position]).b(R.drawable.icon128).a()
-                    .a(holder.thumb, new com.c.a.e() {
+            Picasso.with(context)
+                    .load(sources[position]).placeholder(R.drawable.icon128).fit()
+                    .into(holder.thumb, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             // Show cell content only after image is loaded.
                             holder.thumb.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             // Hides the thumbnail but keeps its space in the grid cell.
                             holder.thumb.setVisibility(View.INVISIBLE);
                         }
@@ -1193,17 +1194,17 @@ public class AddTextActivity extends AppCompatActivity {
             }
 
             final ViewHolder holder = (ViewHolder) view.getTag();
-            r.a(context)
-                    .a(sources[position]).b(R.drawable.icon128).a()
-                    .a(holder.thumb, new com.c.a.e() {
+            Picasso.with(context)
+                    .load(sources[position]).placeholder(R.drawable.icon128).fit()
+                    .into(holder.thumb, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             // Show cell content only after image is loaded.
                             holder.thumb.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             holder.thumb.setVisibility(View.INVISIBLE);
                         }
                     });
@@ -1256,17 +1257,17 @@ public class AddTextActivity extends AppCompatActivity {
             }
 
             final ViewHolder holder = (ViewHolder) view.getTag();
-            r.a(context)
-                    .a(sources[position]).b(R.drawable.icon128).a()
-                    .a(holder.thumb, new com.c.a.e() {
+            Picasso.with(context)
+                    .load(sources[position]).placeholder(R.drawable.icon128).fit()
+                    .into(holder.thumb, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             // Show cell content only after image is loaded.
                             holder.thumb.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             holder.thumb.setVisibility(View.INVISIBLE);
                         }
                     });

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zensanor.moviex.maker.R;
 import zensanor.moviex.maker.adapters.FrameAdapter;
@@ -283,10 +283,10 @@ public class ImageEditingActivity extends AppCompatActivity implements
 
         String customImage = getIntent().getStringExtra("image");
         // The "image" extra is used both as Base64 data here and as the source handed to
-        // ImageLoader below.
+        // Glide below.
         Bitmap bitmap = decodeBase64Image(customImage);
 
-        ImageLoader.with(this).load(customImage).prepare().placeholder(R.drawable.icon128).into(selectedimage);
+        Glide.with(this).load(customImage).fitCenter().placeholder(R.drawable.icon128).into(selectedimage);
         // Applied after the loader call; when decoding failed this passes null.
         selectedimage.setImageBitmap(bitmap);
 

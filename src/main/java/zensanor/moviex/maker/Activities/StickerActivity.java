@@ -17,6 +17,8 @@ import com.google.android.gms.ads.AdView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -82,12 +84,12 @@ public class StickerActivity extends Activity {
 
     private void initImageLoader() {
         ImageLoaderConfiguration imageLoaderConfiguration = new ImageLoaderConfiguration.Builder(getApplicationContext())
-                .a(new com.b.a.a.b.a.c())
+                .memoryCache(new WeakMemoryCache())
                 .defaultDisplayImageOptions(
-                        new DisplayImageOptions.Builder().a(true)
-                                .b(true)
+                        new DisplayImageOptions.Builder().cacheInMemory(true)
+                                .cacheOnDisk(true)
                                 .bitmapConfig(Bitmap.Config.RGB_565)
-                                .a(new com.b.a.b.c.b(400))
+                                .displayer(new FadeInBitmapDisplayer(400))
                                 .build())
                 .build();
         imageLoader = ImageLoader.getInstance();
@@ -111,6 +113,7 @@ public class StickerActivity extends Activity {
         btnText.setOnClickListener(textListener);
         btnSmile = (ImageButton) findViewById(R.id.btn);
         btnSmile.setOnClickListener(new SmileClickListener());
+        findViewById(R.id.ivbtn_love).setOnClickListener(loveListener);
     }
 
     /**
@@ -152,8 +155,8 @@ public class StickerActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (imageLoader != null) {
-            imageLoader.c();
-            imageLoader.b();
+            imageLoader.clearMemoryCache();
+            imageLoader.clearDiskCache();
         }
     }
 

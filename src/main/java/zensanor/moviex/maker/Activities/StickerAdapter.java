@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 
 import zensanor.moviex.maker.R;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     ArrayList<String> items = new ArrayList<>();
     private Context context;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     ImageView selectedView = null;
     int selectedPosition = -1;
 
@@ -46,7 +46,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    public StickerAdapter(Context context, d_2 imageLoader) {
+    public StickerAdapter(Context context, ImageLoader imageLoader) {
         this.context = context;
         this.imageLoader = imageLoader;
     }
@@ -54,14 +54,14 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void bindHolder(int position, StickerViewHolder holder) {
 
         // RGB_565 uses 2 bytes per pixel, half of ARGB_8888, and has no alpha channel.
-        imageLoader.a(items.get(position), holder.stickerImage,
-                new c_2.a()
-                        .a(android.R.color.transparent)
-                        .a(true)
-                        .b(true)
-                        .c(true)
-                        .a(Bitmap.Config.RGB_565)
-                        .a());
+        imageLoader.displayImage(items.get(position), holder.stickerImage,
+                new DisplayImageOptions.Builder()
+                        .showImageOnLoading(android.R.color.transparent)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .build());
 
         // Binding any row resets the selection index, so a selection lasts only until the next
         // bind.

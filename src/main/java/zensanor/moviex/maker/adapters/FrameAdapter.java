@@ -15,10 +15,9 @@ public class FrameAdapter extends RecyclerView.Adapter {
     private OnPositionSelectedListener listener;
     private ArrayList<IntHolder> frames = new ArrayList<>();
     /**
-     * Static, so the last selection is shared by every FrameAdapter instance and outlives a new
-     * adapter. -1 means nothing is selected yet.
+     * The last selection of this adapter. -1 means nothing is selected yet.
      */
-    private static int selectedPosition = -1;
+    private int selectedPosition = -1;
 
     public class FrameViewHolder extends RecyclerView.ViewHolder {
         private ImageView frameImage;
@@ -45,10 +44,10 @@ public class FrameAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // Tapping the already selected frame does nothing. The current adapter position is
                 // compared, not the bound one, so inserts and removals are respected.
-                if (FrameAdapter.selectedPosition != holder.getAdapterPosition()) {
+                if (selectedPosition != holder.getAdapterPosition()) {
                     // The listener receives the drawable resource id, not the position.
                     FrameAdapter.this.listener.onPositionSelected(frame.getValue());
-                    FrameAdapter.selectedPosition = holder.getAdapterPosition();
+                    selectedPosition = holder.getAdapterPosition();
                 }
             }
         });

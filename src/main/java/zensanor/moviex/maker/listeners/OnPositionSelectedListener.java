@@ -2,7 +2,7 @@ package zensanor.moviex.maker.listeners;
 
 public interface OnPositionSelectedListener {
     /**
-     * Receives the index of the chosen item.
+     * Receives the chosen item's value (FrameAdapter passes a drawable resource id).
      */
     void onPositionSelected(int i);
 }
