@@ -39,9 +39,9 @@ import zensanor.moviex.maker.utils.MediaUtils;
 import zensanor.moviex.maker.utils.PreferenceManager;
 
 import com.facebook.ads.AdIconView;
-import com.facebook.ads.a_2;
-import com.facebook.ads.q;
-import com.facebook.ads.r;
+import com.facebook.ads.Ad;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,6 +50,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -77,7 +78,7 @@ public class AlbumListActivityXX extends Activity {
 
     AlbumAdapter adapter;
 
-    private r nativeBannerAd;
+    private NativeBannerAd nativeBannerAd;
     private LinearLayout adView;
     private RelativeLayout adContainer;
 
@@ -104,7 +105,7 @@ public class AlbumListActivityXX extends Activity {
         // Screen size is kept in MediaUtils statics for other screens. The grid shows two albums
         // per row.
         DisplayMetrics displaymetrics = activity.getResources().getDisplayMetrics();
-        MediaUtils.screenWidth = displaymetrics.widthPixels;
+        MediaUtils.durationSeconds = displaymetrics.widthPixels;
         MediaUtils.screenHeight = displaymetrics.heightPixels;
 
         recyclerView = findViewById(R.id.recycler_view);
@@ -240,6 +241,8 @@ public class AlbumListActivityXX extends Activity {
                     }
                 }
             }
+            // Slides are written in pick order.
+            Collections.sort(MediaUtils.slideClips, (a, b) -> a.x - b.x);
             selectedCount = MediaUtils.slideClips.size();
             if (selectedCount > 0) {
                 return true;
@@ -665,24 +668,24 @@ public class AlbumListActivityXX extends Activity {
 
 
     public void loadNativeAd() {
-        this.nativeBannerAd = new r(this, getString(R.string.fb_native_banner));
-        this.nativeBannerAd.a((q) new q() {
-            public void a(a_2 ad) {
+        this.nativeBannerAd = new NativeBannerAd(this, getString(R.string.fb_native_banner));
+        this.nativeBannerAd.setAdListener((NativeAdListener) new NativeAdListener() {
+            public void a(Ad ad) {
             }
 
-            public void a(a_2 ad, com.facebook.ads.c adError) {
+            public void onError(Ad ad, com.facebook.ads.AdError adError) {
             }
 
-            public void d(a_2 ad) {
+            public void d(Ad ad) {
             }
 
-            public void b(a_2 ad) {
+            public void b(Ad ad) {
                 if (AlbumListActivityXX.this.nativeBannerAd != null && AlbumListActivityXX.this.nativeBannerAd == ad) {
                     AlbumListActivityXX.this.nativeBannerAd.v();
                     AlbumListActivityXX.this.adContainer = (RelativeLayout) AlbumListActivityXX.this.findViewById(R.id.native_banner_ad_container);
                     AlbumListActivityXX.this.adView = (LinearLayout) LayoutInflater.from(AlbumListActivityXX.this).inflate(R.layout.native_banner_ad_unit, AlbumListActivityXX.this.adContainer, false);
                     AlbumListActivityXX.this.adContainer.addView(AlbumListActivityXX.this.adView);
-                    ((RelativeLayout) AlbumListActivityXX.this.adView.findViewById(R.id.ad_choices_container)).addView(new com.facebook.ads.b(AlbumListActivityXX.this, AlbumListActivityXX.this.nativeBannerAd, true), 0);
+                    ((RelativeLayout) AlbumListActivityXX.this.adView.findViewById(R.id.ad_choices_container)).addView(new com.facebook.ads.AdChoicesView(AlbumListActivityXX.this, AlbumListActivityXX.this.nativeBannerAd, true), 0);
                     TextView nativeAdTitle = (TextView) AlbumListActivityXX.this.adView.findViewById(R.id.native_ad_title);
                     TextView nativeAdSocialContext = (TextView) AlbumListActivityXX.this.adView.findViewById(R.id.native_ad_social_context);
                     TextView sponsoredLabel = (TextView) AlbumListActivityXX.this.adView.findViewById(R.id.native_ad_sponsored_label);
@@ -698,11 +701,11 @@ public class AlbumListActivityXX extends Activity {
                     List<View> clickableViews = new ArrayList<>();
                     clickableViews.add(nativeAdTitle);
                     clickableViews.add(nativeAdCallToAction);
-                    AlbumListActivityXX.this.nativeBannerAd.a(AlbumListActivityXX.this.adView, nativeAdIconView, clickableViews);
+                    AlbumListActivityXX.this.nativeBannerAd.registerViewForInteraction(AlbumListActivityXX.this.adView, nativeAdIconView, clickableViews);
                 }
             }
 
-            public void c(a_2 ad) {
+            public void c(Ad ad) {
             }
         });
         this.nativeBannerAd.i();

@@ -41,8 +41,8 @@ import zensanor.moviex.maker.utils.MediaUtils;
 import zensanor.moviex.maker.utils.PreferenceManager;
 import zensanor.moviex.maker.utils.ProgressWheel;
 
-import com.c.a.r;
-import com.facebook.ads.g;
+import com.squareup.picasso.Picasso;
+import com.facebook.ads.AdView;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -66,7 +66,7 @@ public class PickGalleryImgsActivity extends BaseActivity implements
     protected int selectedCount;
     int selectedSize;
     private int bucketPos = 0;
-    private com.facebook.ads.g adBanner;
+    private com.facebook.ads.AdView adBanner;
     private GridAdapter adapter;
     private ArrayList<String> imagePaths;
     private ImageView selectedImageView;
@@ -228,9 +228,9 @@ public class PickGalleryImgsActivity extends BaseActivity implements
             final ImageView overlay = ViewFinder
                     .findView(view, R.id.imgOverlay);
 
-            r.a(context).a("file://" + imagePaths.get(position))
-                    .b(R.drawable.empty_photo).a(R.drawable.empty_photo)
-                    .a(MediaUtils.durationSeconds / 2, MediaUtils.durationSeconds / 2).a(imgView);
+            Picasso.with(context).load("file://" + imagePaths.get(position))
+                    .placeholder(R.drawable.empty_photo).error(R.drawable.empty_photo)
+                    .resize(MediaUtils.durationSeconds / 2, MediaUtils.durationSeconds / 2).into(imgView);
             // Set on every bind, because a recycled view still shows the overlay state of its
             // previous item.
             overlay.setVisibility(MediaUtils.entries.get(bucketPos).items
@@ -426,7 +426,7 @@ public class PickGalleryImgsActivity extends BaseActivity implements
         for (int i = 0; i < MediaUtils.entries.get(bucketPos).items.size(); i++) {
             if (MediaUtils.entries.get(bucketPos).items.get(i).position >= 0) count++;
         }
-        MediaUtils.entries.get(bucketPos).count = count;
+        MediaUtils.entries.get(bucketPos).id = count;
         finish();
     }
 
@@ -451,8 +451,8 @@ public class PickGalleryImgsActivity extends BaseActivity implements
         super.onCreate(paramBundle);
         setContentView(R.layout.activity_grid);
         RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
-        adBanner = new com.facebook.ads.g(this, getString(R.string.fb_banner),
-                com.facebook.ads.f.a);
+        adBanner = new com.facebook.ads.AdView(this, getString(R.string.fb_banner),
+                com.facebook.ads.AdSize.a);
         adViewContainer.addView(adBanner);
 
         // request a banner ad.

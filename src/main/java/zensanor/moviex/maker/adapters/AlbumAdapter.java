@@ -15,7 +15,7 @@ import zensanor.moviex.maker.R;
 import zensanor.moviex.maker.model.Album;
 import zensanor.moviex.maker.utils.MediaUtils;
 
-import com.c.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -44,8 +44,8 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         String substring;
         // The thumbnail size is half of MediaUtils.durationSeconds on each side, matching the row
         // height set in AlbumViewHolder.
-        r.a(context).a(albums.get(position).coverUri.toString())
-                .a(MediaUtils.durationSeconds / 2, MediaUtils.durationSeconds / 2).a(holder.thumbView);
+        Picasso.with(context).load(albums.get(position).coverUri.toString())
+                .resize(MediaUtils.durationSeconds / 2, MediaUtils.durationSeconds / 2).into(holder.thumbView);
         int size = MediaUtils.entries.size();
         if (size > 0) {
             // Any entry whose name equals this album's id hides the count badge. Nothing here sets

@@ -2,6 +2,8 @@ package zensanor.moviex.maker.model;
 
 import android.app.Application;
 
+import zensanor.moviex.maker.utils.PreferenceManager;
+
 public class MakerApplication extends Application {
     /**
      * Process-wide static flag. It is false when the process starts.
@@ -10,5 +12,6 @@ public class MakerApplication extends Application {
 
     public void onCreate() {
         super.onCreate();
+        PreferenceManager.init(this);
     }
 }

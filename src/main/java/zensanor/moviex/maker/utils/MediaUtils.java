@@ -43,6 +43,7 @@ public class MediaUtils {
     public static Bitmap cachedBitmap;
     public static String currentPath;
     public static int durationSeconds;
+    public static int screenHeight;
     public static int endIndex;
     public static int frameCount;
     public static ArrayList<String> imagePaths;
