@@ -148,7 +148,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
     InterstitialAd mInterstitialAd;
     private com.facebook.ads.AdView fbAdView;
     private boolean overlayApplied;
-    private zensanor.moviex.maker.widget.EditableItem editItem;
+    private zensanor.moviex.maker.views.StickerView editItem;
     private Runnable updater;
     private SeekBar musicSeekBar;
     private TextView musicTitle;
@@ -189,10 +189,10 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
      * preview to the first path.
      */
     private void showFirstImage() {
-        for (String dd1 : ListPhotoDragDropActivity.selectedImagePaths) {
+        for (String dd1 : ListPhotoDragDropActivity.imagePaths) {
             previewImage.setImageURI(Uri.parse(dd1));
         }
-        if (ListPhotoDragDropActivity.selectedImagePaths.size() >= 1) {
+        if (ListPhotoDragDropActivity.imagePaths.size() >= 1) {
             previewImage.setVisibility(View.VISIBLE);
         } else {
             Toast.makeText(getApplicationContext(), "select multiple image", Toast.LENGTH_SHORT).show();
@@ -228,7 +228,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void startProgressThread() {
-        Log.e("@@@", "sec=" + secondsPerImage + "maxval=" + maxProgress + "size=" + ListPhotoDragDropActivity.selectedImagePaths.size() + "getmax=" + previewProgressBar.getMax());
+        Log.e("@@@", "sec=" + secondsPerImage + "maxval=" + maxProgress + "size=" + ListPhotoDragDropActivity.imagePaths.size() + "getmax=" + previewProgressBar.getMax());
         progressThread = new Thread(new VideoProgressRunnable());
         progressThread.start();
     }
@@ -238,7 +238,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
      * 1000 × 5 gives 10000.
      */
     private void updateMaxProgress() {
-        maxProgress = secondsPerImage * 1000 * ListPhotoDragDropActivity.selectedImagePaths.size();
+        maxProgress = secondsPerImage * 1000 * ListPhotoDragDropActivity.imagePaths.size();
         previewProgressBar.setMax(maxProgress);
     }
 
@@ -284,8 +284,8 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void showInterstitialAd() {
-        if (mInterstitialAd != null && mInterstitialAd.a()) {
-            mInterstitialAd.b();
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
         }
     }
 
@@ -457,12 +457,12 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
 
     //TOGGLE LOADER
     void showLoading() {
-        loadingIndicator.b();
+        loadingIndicator.show();
     }
 
     //TOGGLE LOADER
     void hideLoading() {
-        loadingIndicator.a();
+        loadingIndicator.hide();
     }
 
     public void initViews() {
@@ -538,9 +538,9 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
         if (resultCode == RESULT_OK) {
             // Request code 13 only reloads the first selected image into the preview.
             if (requestCode == 13) {
-                if (ListPhotoDragDropActivity.selectedImagePaths != null) {
-                    previewImage.setImageURI(Uri.parse(ListPhotoDragDropActivity.selectedImagePaths.get(0)));
-                    System.out.println("DD-" + ListPhotoDragDropActivity.selectedImagePaths);
+                if (ListPhotoDragDropActivity.imagePaths != null) {
+                    previewImage.setImageURI(Uri.parse(ListPhotoDragDropActivity.imagePaths.get(0)));
+                    System.out.println("DD-" + ListPhotoDragDropActivity.imagePaths);
                 }
             } else if (requestCode == audioRequestCode) {
                 Log.d("Switch Audio Case", "Start");
@@ -768,6 +768,9 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             case R.id.timer:
                 toggleTimerPanel();
                 break;
+            case R.id.btnvideoplay:
+                runPlay();
+                break;
         }
     }
 
@@ -788,7 +791,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
         themeViews = new ArrayList<View>();
         effectApplied = false;
         // get(0) needs at least one selected image path.
-        previewImage.setImageURI(Uri.parse(ListPhotoDragDropActivity.selectedImagePaths.get(0)));
+        previewImage.setImageURI(Uri.parse(ListPhotoDragDropActivity.imagePaths.get(0)));
         themeApplied = false;
         pendingRedraw = false;
         overlayApplied = false;
@@ -885,11 +888,11 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
     void processImages() {
         // iterate through all slides, apply the effect, theme and overlay, and save each frame
         processing = true;
-        for (int j = 0, dd1Size = ListPhotoDragDropActivity.selectedImagePaths.size(); j < dd1Size; j++) {
+        for (int j = 0, dd1Size = ListPhotoDragDropActivity.imagePaths.size(); j < dd1Size; j++) {
 
-            Log.i("dd---", "processing: " + ListPhotoDragDropActivity.selectedImagePaths.get(j));
+            Log.i("dd---", "processing: " + ListPhotoDragDropActivity.imagePaths.get(j));
 
-            File image = new File(String.valueOf(ListPhotoDragDropActivity.selectedImagePaths.get(j)));
+            File image = new File(String.valueOf(ListPhotoDragDropActivity.imagePaths.get(j)));
 
             Options options = new Options();
 
@@ -1153,8 +1156,8 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
     public void startSlideshow() {
         Log.i("TIMER", "START");
         // Playback resumes from the slide last shown, which ImageChangeRunnable stores in
-        // AppConfig.VERSION, not always from the first image.
-        slideIndex = AppConfig.VERSION;
+        // AppConfig.appVersion, not always from the first image.
+        slideIndex = AppConfig.appVersion;
         timerThread = new SlideshowThread(this);
         timerThread.start();
     }
@@ -1443,11 +1446,11 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                     // sleep.
                     Thread.sleep(secondsPerImage * 1000);
                     slideIndex = slideIndex + 1;
-                    if (slideIndex == ListPhotoDragDropActivity.selectedImagePaths.size()) {
+                    if (slideIndex == ListPhotoDragDropActivity.imagePaths.size()) {
                         playing = false;
                         // Once slideIndex reaches the image count, playback stops and the saved
                         // position resets to 0, so the next start begins at the first slide.
-                        AppConfig.VERSION = 0;
+                        AppConfig.appVersion = 0;
                     }
                     Log.d("Image Change", "value" + slideIndex + "");
                 } catch (InterruptedException e) {
@@ -1465,15 +1468,15 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             public void run() {
                 Log.v("Image Set", "Start");
                 try {
-                    previewImage.setImageURI(Uri.parse(ListPhotoDragDropActivity.selectedImagePaths.get(slideIndex)));
+                    previewImage.setImageURI(Uri.parse(ListPhotoDragDropActivity.imagePaths.get(slideIndex)));
                 } catch (Exception e) {
                 }
                 // The shown slide is stored so a later startSlideshow() resumes here.
-                AppConfig.VERSION = slideIndex;
+                AppConfig.appVersion = slideIndex;
 
                 // slideIndex + 1 equal to the count means this is the last image, so the replay
                 // button is shown.
-                if ((slideIndex + 1) == ListPhotoDragDropActivity.selectedImagePaths.size()) {
+                if ((slideIndex + 1) == ListPhotoDragDropActivity.imagePaths.size()) {
                     lastPlayButton.setVisibility(View.VISIBLE);
                     // On the last slide the play counter is stepped back by one. The next
                     // runPlay() call then lands on an odd count again and restarts instead of
@@ -1482,12 +1485,12 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                     playClickCount = playClickCount - 1;
                 }
 
-                totalDuration = (ListPhotoDragDropActivity.selectedImagePaths.size()) * 2;
+                totalDuration = (ListPhotoDragDropActivity.imagePaths.size()) * 2;
 
                 // Both the label and the seek max use (images - 1) × 30. For 5 images that is 120.
-                videoDurationLabel.setText("" + VideoUtils.formatDuration((ListPhotoDragDropActivity.selectedImagePaths.size() - 1) * 30));
+                videoDurationLabel.setText("" + VideoUtils.formatDuration((ListPhotoDragDropActivity.imagePaths.size() - 1) * 30));
                 videoSeekBar.setProgress(0);
-                videoSeekBar.setMax((ListPhotoDragDropActivity.selectedImagePaths.size() - 1) * 30);
+                videoSeekBar.setMax((ListPhotoDragDropActivity.imagePaths.size() - 1) * 30);
 
             }
 

@@ -31,9 +31,9 @@ import android.widget.VideoView;
 import zensanor.moviex.maker.R;
 
 import com.facebook.ads.AdIconView;
-import com.facebook.ads.a_2;
-import com.facebook.ads.q;
-import com.facebook.ads.r;
+import com.facebook.ads.Ad;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class VideoViewActivity extends Activity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
-    private r nativeBannerAd;
+    private NativeBannerAd nativeBannerAd;
     VideoView videoView;
     ImageButton playButton;
     SeekBar seekBar;
@@ -108,21 +108,21 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
 
     public void loadNativeAd()
     {
-        this.nativeBannerAd = new r(this, getString(R.string.fb_native_banner));
-        this.nativeBannerAd.a(new q() {
+        this.nativeBannerAd = new NativeBannerAd(this, getString(R.string.fb_native_banner));
+        this.nativeBannerAd.setAdListener(new NativeAdListener() {
 
             @Override
-            public void a(a_2 ad) {
+            public void a(Ad ad) {
 
             }
 
             @Override
-            public void a(a_2 ad, com.facebook.ads.c adError) {
+            public void onError(Ad ad, com.facebook.ads.AdError adError) {
 
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void b(Ad ad) {
                 // Reacts only to the instance this activity currently holds and ignores callbacks
                 // for any other.
                 if (VideoViewActivity.this.nativeBannerAd == null || VideoViewActivity.this.nativeBannerAd != ad) {
@@ -137,7 +137,7 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
                 VideoViewActivity.this.adContainer.addView(VideoViewActivity.this.adView);
 
                 RelativeLayout adChoicesContainer = (RelativeLayout) VideoViewActivity.this.adView.findViewById(R.id.ad_choices_container);
-                com.facebook.ads.b adChoicesView = new com.facebook.ads.b(VideoViewActivity.this, VideoViewActivity.this.nativeBannerAd, true);
+                com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(VideoViewActivity.this, VideoViewActivity.this.nativeBannerAd, true);
                 adChoicesContainer.addView(adChoicesView, 0);
 
                 TextView nativeAdTitle = (TextView) VideoViewActivity.this.adView.findViewById(R.id.native_ad_title);
@@ -158,16 +158,16 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
 
-                VideoViewActivity.this.nativeBannerAd.a(VideoViewActivity.this.adView, nativeAdIconView, clickableViews);
+                VideoViewActivity.this.nativeBannerAd.registerViewForInteraction(VideoViewActivity.this.adView, nativeAdIconView, clickableViews);
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void c(Ad ad) {
 
             }
 
             @Override
-            public void d(a_2 ad) {
+            public void d(Ad ad) {
 
             }
         });
@@ -458,7 +458,7 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
 
         @Override
         public void onClick(View view) {
-            AdHelper.showAd(hostContext);
+            AdHelper.showInterstitialAd(hostContext);
             finish();
             onBackPressed();
         }
@@ -470,7 +470,7 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
 
         @Override
         public void onClick(View view) {
-            AdHelper.showAd(getApplicationContext());
+            AdHelper.showInterstitialAd(getApplicationContext());
             if (VideoViewActivity.this.videoView != null && VideoViewActivity.this.videoView.isPlaying()) {
                 VideoViewActivity.this.videoView.pause();
             }
@@ -502,7 +502,7 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
-                    AdHelper.showDeleteAd(getApplicationContext());
+                    AdHelper.loadFacebookInterstitial(getApplicationContext());
                     // Deletes the file and the MediaStore video row whose _data column equals the
                     // path, so the media library stops listing it. Any exception is ignored and
                     // the dialog still closes.

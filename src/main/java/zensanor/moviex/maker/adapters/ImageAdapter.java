@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import zensanor.moviex.maker.R;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class ImageAdapter extends BaseAdapter {
             holder = (ImageViewHolder)convertView.getTag();
         }
 
-        g_2.b(context).a(items.get(position)).a(R.drawable.icon128).a(holder.imageView);
+        Glide.with(context).load(items.get(position)).placeholder(R.drawable.icon128).into(holder.imageView);
 
         System.gc();
 
