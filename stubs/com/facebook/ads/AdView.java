@@ -1,10 +1,11 @@
-/* Stand-in for the Facebook Audience Network SDK: reaches no network, delivers no ad, calls no callback. */
+/* Stand-in for the Facebook Audience Network SDK: reaches no network, delivers no ad, calls no callback.
+ * Like the SDK's banner it is a layout that holds nothing until an ad loads, so it takes no room. */
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.RelativeLayout;
 
-public class AdView extends View {
+public class AdView extends RelativeLayout {
     public AdView(Context context, String placementId, AdSize size) {
         super(context);
     }

@@ -222,6 +222,8 @@ public class AlbumListActivityXX extends Activity {
         protected Boolean doInBackground(Void... arg0) {
             // Runs first so slide files from an earlier run are gone before new ones are numbered.
             clearOutputFolders();
+            // Back adds the picks to slideClips, and a cached album list does not clear them.
+            MediaUtils.slideClips.clear();
 
             for (int m = 0; m < albumCount; m++) {
                 int photoCount = MediaUtils.entries.get(m).items.size();
