@@ -21,6 +21,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -57,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -70,8 +72,9 @@ import zensanor.moviex.maker.Activities.VideoEditingActivity;
 import zensanor.moviex.maker.Activities.VideoViewActivity;
 import zensanor.moviex.maker.utils.VideoUtils;
 
-/** Movie editor and viewer (jobs 12 and 13); the movies are made by the machine's ffmpeg. */
+/** Movie editor and viewer (jobs 12 and 13) on a 720x1280 phone; the movies are made by the machine's ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MovieTest {
     private static final int[] SLIDE_COLOURS = {Color.rgb(200, 60, 40), Color.rgb(40, 160, 60), Color.rgb(40, 60, 200)};
     private File storage;
@@ -119,11 +122,22 @@ public class MovieTest {
         idle();
     }
 
+    /** Asserts that the view is shown and lies whole on the screen, with the activity's whole window laid out. */
+    private static View onScreen(Activity a, int id) {
+        View window = a.getWindow().getDecorView(), v = a.findViewById(id);
+        int w = a.getResources().getDisplayMetrics().widthPixels, h = a.getResources().getDisplayMetrics().heightPixels;
+        window.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, w, h);
+        Rect seen = new Rect();
+        assertTrue(a.getResources().getResourceEntryName(id) + " not on screen", v.isShown()
+                && v.getGlobalVisibleRect(seen) && seen.width() == v.getWidth() && seen.height() == v.getHeight());
+        return v;
+    }
+
     /** A tap on a view the user can see. */
     private static void tap(Activity a, int id) {
-        View v = a.findViewById(id);
-        assertTrue(a.getResources().getResourceEntryName(id) + " hidden", v.isShown());
-        v.performClick();
+        onScreen(a, id).performClick();
     }
 
     private static VideoEditingActivity openEditor() {
@@ -137,6 +151,8 @@ public class MovieTest {
         AppConfig.appVersion = 0;
         VideoEditingActivity a = Robolectric.buildActivity(VideoEditingActivity.class).setup().get();
         idle();
+        onScreen(a, R.id.frameLayout3); // the preview
+        onScreen(a, R.id.bottomBar);
         return a;
     }
 
