@@ -204,6 +204,39 @@ public class EditorTest {
     }
 
     @Test
+    public void aNewPictureStickerTakesOverEditModeAndEachRemoveButtonRemovesItsOwnSticker() throws Exception {
+        ImageEditingActivity editor = openEditor();
+        ViewGroup frame = editor.findViewById(R.id.framelayout);
+        Intent chosen = new Intent().putExtra("sticker", "assets://heart/heart_1.png");
+        editor.findViewById(R.id.ll_sticker).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, chosen);
+        View first = frame.getChildAt(frame.getChildCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        float cx = first.getWidth() / 2f, cy = first.getHeight() / 2f;
+        // The first sticker is dragged 100 px to the left, out from under the second.
+        touch(first, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(first, MotionEvent.ACTION_MOVE, cx - 50, cy);
+        touch(first, MotionEvent.ACTION_MOVE, cx - 100, cy);
+        touch(first, MotionEvent.ACTION_UP, cx - 100, cy);
+
+        editor.findViewById(R.id.ll_sticker).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, chosen);
+        View second = frame.getChildAt(frame.getChildCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The first sticker left edit mode: its remove button is gone, and a tap there removes nothing.
+        touch(first, MotionEvent.ACTION_DOWN, cx - 100 + 32, cy - 32);
+        assertSame(frame, first.getParent());
+        assertSame(frame, second.getParent());
+
+        // Tapped, the first sticker is selected again, and its remove button removes it alone.
+        touch(first, MotionEvent.ACTION_DOWN, cx - 100, cy);
+        touch(first, MotionEvent.ACTION_UP, cx - 100, cy);
+        touch(first, MotionEvent.ACTION_DOWN, cx - 100 + 32, cy - 32);
+        assertNull(first.getParent());
+        assertSame(frame, second.getParent());
+    }
+
+    @Test
     public void pickerSaveWithoutSelectionCancels() {
         StickerActivity picker = Robolectric.buildActivity(StickerActivity.class).setup().get();
         RecyclerView list = picker.findViewById(R.id.recyclerView);

@@ -186,19 +186,19 @@ public class ImageEditingActivity extends AppCompatActivity implements
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                currentSticker = new StickerView(this);
-                currentSticker.setBitmap(bitmap);
+                final StickerView sticker = new StickerView(this);
+                sticker.setBitmap(bitmap);
                 // -1 is MATCH_PARENT for width and height and 17 is Gravity.CENTER, so the sticker
                 // view covers the whole frame layout.
-                framelayout.addView(currentSticker, new FrameLayout.LayoutParams(-1, -1, 17));
-                stickerViews.add(currentSticker);
-                currentSticker.setInEdit(true);
-                selectSticker(currentSticker);
-                currentSticker
+                framelayout.addView(sticker, new FrameLayout.LayoutParams(-1, -1, 17));
+                stickerViews.add(sticker);
+                sticker.setInEdit(true);
+                selectSticker(sticker);
+                sticker
                         .setOperationListener(new StickerView.OperationListener() {
                             public void onRemove() {
-                                stickerViews.remove(currentSticker);
-                                framelayout.removeView(currentSticker);
+                                stickerViews.remove(sticker);
+                                framelayout.removeView(sticker);
                             }
 
                             @Override
@@ -223,7 +223,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
                                 stickerViews.add(stickerViews.size(), stickerView);
                             }
                         });
-                stickers.add(currentSticker);
+                stickers.add(sticker);
             }
         } else if (requestCode == 7) {
             final StickerView textSticker = new StickerView(this);
