@@ -203,7 +203,7 @@ public class ArrangeTest {
         assertEquals(" Select Few images for create your movie !!", ShadowToast.getTextOfLatestToast());
 
         writeSlides(1);
-        new File(MediaUtils.videoDir, "Trip").createNewFile();
+        new File(MediaUtils.videoDir, "Trip.mp4").createNewFile();
         a = open();
         a.videoNameInput.setText("Trip");
         a.findViewById(R.id.ivSave).performClick();

@@ -348,6 +348,7 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
                     fileOutputStream.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    fileOutputStream.close();
                 }
             } catch (Exception ex2) {
                 ex2.printStackTrace();
@@ -375,17 +376,19 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
                 if (!this.activity.tempFolder.exists()) {
                     this.activity.tempFolder.mkdirs();
                 }
-                // The count of existing files is taken once, before any copy.
+                // The count of existing files is taken once, before any copy; startIndex then
+                // moves on by one per copy, so each picked image gets its own file name.
                 final int length = this.activity.tempFolder.listFiles().length;
                 for (final String s : this.images) {
                     final File file = new File(s);
                     // "%5d" pads with spaces, not zeros.
-                    final File file2 = new File(this.activity.tempFolder, String.format("slide_%5d.jpg", this.activity.startIndex + length));
+                    final File file2 = new File(this.activity.tempFolder, String.format("slide_%5d.jpg", this.activity.startIndex++ + length));
                     try {
-                        // A failed copy is only logged; the destination path is still added.
                         MediaUtils.copyFile(file, file2);
                     } catch (IOException ex) {
+                        // A failed copy is logged and its path is not added.
                         ex.printStackTrace();
+                        continue;
                     }
                     imagePaths.add(file2.getAbsolutePath());
                     this.activity.runOnUiThread(new AdapterRefresher());
@@ -633,9 +636,9 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
             return;
         }
         this.videoName = this.videoNameInput.getText().toString();
-        // The name as typed, without an extension, is checked against videoDir. The check is
-        // skipped when editing an existing slideshow.
-        if (new File(MediaUtils.videoDir, this.videoName).exists() && !this.editingExisting) {
+        // The name is checked as a movie file in videoDir, as initialize() picks the default. The
+        // check is skipped when editing an existing slideshow.
+        if (new File(MediaUtils.videoDir, this.videoName + ".mp4").exists() && !this.editingExisting) {
             Toast.makeText(this, this.videoName + " already exist! Please enter differt name", Toast.LENGTH_SHORT).show();
             return;
         }
