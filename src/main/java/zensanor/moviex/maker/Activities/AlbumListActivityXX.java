@@ -44,7 +44,6 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -92,7 +91,9 @@ public class AlbumListActivityXX extends Activity {
         Cursor mcur = loader.loadInBackground();
         int column_index = mcur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         mcur.moveToFirst();
-        return mcur.getString(column_index);
+        String path = mcur.getString(column_index);
+        mcur.close();
+        return path;
     }
 
     private void initViews() {
@@ -359,7 +360,7 @@ public class AlbumListActivityXX extends Activity {
                 // full-size bitmap is allocated.
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(new FileInputStream(imgFile), null, opts);
+                BitmapFactory.decodeFile(imgFile.getPath(), opts);
 
                 int orgW = screenWidth;
                 opts.inSampleSize = BitmapUtils.calculateInSampleSize(opts, orgW, orgW);
@@ -371,13 +372,13 @@ public class AlbumListActivityXX extends Activity {
                     MediaUtils.cachedBitmap.recycle();
                     MediaUtils.cachedBitmap = null;
                 }
-                MediaUtils.cachedBitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile), null, opts);
+                MediaUtils.cachedBitmap = BitmapFactory.decodeFile(imgFile.getPath(), opts);
 
                 BitmapUtils.applyExifRotation(AlbumListActivityXX.activity, Uri.parse(MediaUtils.slideClips.get(currentIndex).label));
 
                 // Retries the decode once if the first attempt returned null.
                 if (MediaUtils.cachedBitmap == null) {
-                    MediaUtils.cachedBitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile), null, opts);
+                    MediaUtils.cachedBitmap = BitmapFactory.decodeFile(imgFile.getPath(), opts);
                 }
 
                 int width = MediaUtils.cachedBitmap.getWidth();
@@ -431,7 +432,7 @@ public class AlbumListActivityXX extends Activity {
         ArrayList<String> set = new ArrayList<String>();
         ContentResolver demo = getContentResolver();
         // Images in a bucket named "PhotoSlideshow" are excluded from the album list.
-        Cursor cursor = demo.query(images, projection, "bucket_display_name != ?", new String[]{"PhotoSlideshow"}, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " ASC,_id DESC");
+        Cursor cursor = demo.query(images, projection, "bucket_display_name != ?", new String[]{"PhotoSlideshow"}, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " ASC," + MediaStore.Images.Media.BUCKET_ID + ",_id DESC");
 
         if (cursor.moveToFirst()) {
             String bucketName;
@@ -446,9 +447,10 @@ public class AlbumListActivityXX extends Activity {
             currentAlbumItems = new ArrayList<MediaItem>();
             currentAlbum.name = prevBucketId;
 
-            // Rows arrive sorted by bucket name and then by newest _id, so each bucket's rows are
-            // contiguous. The first row of a new bucket id becomes that album's cover and flushes
-            // the previous bucket's items into MediaUtils.entries.
+            // Rows arrive sorted by bucket name, bucket id and then newest _id, so each bucket's rows
+            // are contiguous even when two folders share a name. The first row of a new bucket id
+            // becomes that album's cover and flushes the previous bucket's items into
+            // MediaUtils.entries.
             do {
                 Album vItem = new Album();
                 bucketName = cursor.getString(bucketColumn);
@@ -493,6 +495,7 @@ public class AlbumListActivityXX extends Activity {
             currentAlbum.items.addAll(currentAlbumItems);
             MediaUtils.entries.add(currentAlbum);
         }
+        cursor.close();
 
 
 

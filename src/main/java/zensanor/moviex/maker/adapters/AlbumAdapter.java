@@ -48,12 +48,13 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                 .resize(MediaUtils.durationSeconds / 2, MediaUtils.durationSeconds / 2).into(holder.thumbView);
         int size = MediaUtils.entries.size();
         if (size > 0) {
-            // Any entry whose name equals this album's id hides the count badge. Nothing here sets
-            // it visible again, so a recycled holder keeps it hidden.
+            // The entry whose name equals this album's id holds the album's selected count, which
+            // the badge shows; with none selected the badge is hidden.
             for (i = 0; i < size; i++) {
                 if (MediaUtils.entries.get(i).name.equals(albums.get(position).id)) {
                     int count = MediaUtils.entries.get(i).id;
-                    holder.countContainer.setVisibility(View.GONE);
+                    holder.countText.setText(String.valueOf(count));
+                    holder.countContainer.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
                 }
             }
         }
