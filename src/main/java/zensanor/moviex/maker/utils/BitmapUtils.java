@@ -40,11 +40,14 @@ public class BitmapUtils {
     public static void applyExifRotation(Context context, Uri uri) {
         Matrix m = new Matrix();
         Cursor cursor = context.getContentResolver().query(uri, new String[]{"orientation"}, null, null, null);
-        // Rotates only when the query returns exactly one row. Otherwise the identity matrix is
-        // used.
-        if (cursor.getCount() == 1) {
+        // Rotates only when the query returns exactly one row. Otherwise, or with no cursor, the
+        // identity matrix is used.
+        if (cursor != null && cursor.getCount() == 1) {
             cursor.moveToFirst();
             m.preRotate((float) cursor.getInt(0));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         // Replaces the shared MediaUtils.cachedBitmap with the rotated result.
         MediaUtils.cachedBitmap = Bitmap.createBitmap(MediaUtils.cachedBitmap, 0, 0, MediaUtils.cachedBitmap.getWidth(), MediaUtils.cachedBitmap.getHeight(), m, false);

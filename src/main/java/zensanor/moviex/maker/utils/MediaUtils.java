@@ -18,6 +18,7 @@ import android.renderscript.Allocation;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -116,9 +117,9 @@ public class MediaUtils {
                 try {
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inJustDecodeBounds = true;
-                    // This bounds-only pass reads the dimensions without allocating pixels. It
-                    // uses up its stream, so the real decode opens a new one.
-                    BitmapFactory.decodeStream(new FileInputStream(file), null, opts);
+                    // This bounds-only pass reads the dimensions without allocating pixels. Each
+                    // decodeFile opens and closes its own stream.
+                    BitmapFactory.decodeFile(file.getPath(), opts);
                     int scale = 1;
                     int width = opts.outWidth;
                     int height = opts.outHeight;
@@ -132,7 +133,7 @@ public class MediaUtils {
                     opts.inSampleSize = scale;
                     opts.inTempStorage = new byte[65536];
                     opts.inPurgeable = true;
-                    inst = BitmapFactory.decodeStream(new FileInputStream(file), null, opts);
+                    inst = BitmapFactory.decodeFile(file.getPath(), opts);
                     return inst;
                 } catch (Throwable e) {
                     // Throwable also catches OutOfMemoryError from large images, and the caller
@@ -192,8 +193,10 @@ public class MediaUtils {
                 }
             } else if (isDownloadsDocument(uri)) {
                 // Downloads document IDs must be numeric to become the row ID of the public
-                // downloads table.
-                path = getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                // downloads table; other IDs (such as "raw:/..." or "msf:12") give null.
+                if (TextUtils.isDigitsOnly(DocumentsContract.getDocumentId(uri))) {
+                    path = getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                }
             } else if (isMediaDocument(uri)) {
                 split = DocumentsContract.getDocumentId(uri).split(":");
                 String type = split[0];
@@ -217,11 +220,11 @@ public class MediaUtils {
         return path;
     }
 
-    // Returns the literal column name "_data" if the query itself fails
+    // Returns null if the query fails or has no "_data" column
     public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
         String[] projection = new String[]{"_data"};
         String value;
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor == null || !cursor.moveToFirst()) {
@@ -233,7 +236,10 @@ public class MediaUtils {
             int column_index = cursor.getColumnIndexOrThrow("_data");
             value = cursor.getString(column_index);
         } catch (Throwable e) {
-            return "_data";
+            if (cursor != null) {
+                cursor.close();
+            }
+            return null;
         }
         try {
             cursor.close();
