@@ -340,6 +340,7 @@ public class PickGalleryImgsActivity extends BaseActivity implements
             View localView = layoutInflater.inflate(
                     R.layout.selected_img_inflater, null);
             localView.setTag(imgFile.getAbsoluteFile());
+            selectedViews.add(localView);
             this.selectedImageView = ((ImageView) localView
                     .findViewById(R.id.ivSelectedImgForSelectedImgInflater));
             this.selectedImageView.setImageBitmap(bm);
@@ -347,7 +348,7 @@ public class PickGalleryImgsActivity extends BaseActivity implements
                     .findViewById(R.id.rlSelectedContainerForSelImgInflater));
             ((ImageView) localView
                     .findViewById(R.id.ivRemoveSelectedImgForSelImgInflater))
-                    .setTag(String.valueOf(viewTag));
+                    .setTag(String.valueOf(viewTag++));
             ((ImageView) localView
                     .findViewById(R.id.ivRemoveSelectedImgForSelImgInflater))
                     .setOnClickListener(new RemoveClickListener());
