@@ -105,6 +105,19 @@ public class MyVideosTest {
     }
 
     @Test
+    public void aFileInPlaceOfTheVideoFolderListsNothing() throws Exception {
+        for (File video : videos.listFiles()) {
+            assertTrue(video.delete());
+        }
+        assertTrue(videos.delete());
+        try (FileOutputStream out = new FileOutputStream(videos)) {
+            out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        MyVideoActivityVideo list = Robolectric.buildActivity(MyVideoActivityVideo.class).setup().get();
+        assertNull(((RecyclerView) list.findViewById(R.id.rvImages)).getAdapter());
+    }
+
+    @Test
     public void menuHomeAndBackGoWhereTheCodeSays() {
         MyVideoActivityVideo list = Robolectric.buildActivity(MyVideoActivityVideo.class).setup().get();
         RoboMenu menu = new RoboMenu(list);

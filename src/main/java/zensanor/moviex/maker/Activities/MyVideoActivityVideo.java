@@ -65,8 +65,9 @@ public class MyVideoActivityVideo extends Activity {
             }
         }
 
-        if (folder.length() > 0) {
-            for (File fil : folder.listFiles()) {
+        File[] files = folder.listFiles();
+        if (files != null && files.length > 0) {
+            for (File fil : files) {
                 String path = fil.getAbsolutePath();
                 // The text after the last dot in the full path must contain "mp4",
                 // case-sensitively. "/x/My Movie(2).mp4" matches; ".MP4" does not.
