@@ -28,6 +28,8 @@ import org.apache.http.util.EntityUtils;
 
 public class SplashActivity extends android.support.v7.app.AppCompatActivity {
     ProgressBar progressBar;
+    Handler handler = new Handler();
+    Runnable delayedStart = new DelayedStartRunnable();
     private static String newInstallKey = "new_install";
 
     /**
@@ -53,8 +55,15 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
             new SaveAppCountTask(this).execute();
 
         progressBar = (ProgressBar) findViewById(R.id.splash_screen_progress_bar);
-        // Starts the next screen after 6000 ms; this activity is not finished here.
-        new Handler().postDelayed(new DelayedStartRunnable(), 6000);
+        // Starts the next screen after 6000 ms; this activity is not finished here. Closing it
+        // first cancels that in onDestroy.
+        handler.postDelayed(delayedStart, 6000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(delayedStart);
+        super.onDestroy();
     }
 
     class DelayedStartRunnable implements Runnable {
