@@ -463,6 +463,16 @@ public class MovieTest {
         assertTrue(v.isFinishing());
     }
 
+    @Test
+    public void viewerNotOpenedByTheEditorGoesBackToOneStartScreen() throws Exception {
+        File mp4 = makeVideo(new File(storage, "XX Video Maker/Videos/movie_test.mp4"));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class).putExtra("videourl", mp4.getPath());
+        VideoViewActivity v = Robolectric.buildActivity(VideoViewActivity.class, i).setup().get();
+        v.onBackPressed();
+        assertEquals(StartingActivity.class.getName(), shadowOf(v).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(v).getNextStartedActivity());
+    }
+
     private static int videoRows(File f) {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{f.getPath()}, null)) {

@@ -263,13 +263,12 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
             this.handler.removeCallbacks(this.progressTask);
         } catch (Exception e) {
         }
-        if (this.fromActivity.equals("vmaker")) {
+        if ("vmaker".equals(this.fromActivity)) {
             boolean z = this.playbackOk;
         } else {
             if (this.videoView != null) {
                 this.videoView.suspend();
             }
-            startActivity(new Intent(this, StartingActivity.class));
         }
 
         startActivity(new Intent(this, StartingActivity.class));
