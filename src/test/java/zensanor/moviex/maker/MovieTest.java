@@ -63,6 +63,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import zensanor.moviex.maker.Activities.AppConfig;
@@ -461,6 +462,21 @@ public class MovieTest {
         assertEquals(StartingActivity.class.getName(), start.getComponent().getClassName());
         assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(v.isFinishing());
+    }
+
+    @Test
+    public void viewerCancelledDeleteOpensTheVideoAgainWithThePlayButton() throws Exception {
+        File mp4 = makeVideo(new File(storage, "XX Video Maker/Videos/movie_test.mp4"));
+        VideoViewActivity v = openViewer(mp4);
+        VideoView video = v.findViewById(R.id.vvScreen);
+        tap(v, R.id.ivBtnPreview);
+        assertTrue(video.isPlaying());
+
+        tap(v, R.id.ivBtnDelete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(ShadowVideoView.RESUME, shadowOf(video).getCurrentVideoState());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.ivBtnPreview).getVisibility());
     }
 
     @Test

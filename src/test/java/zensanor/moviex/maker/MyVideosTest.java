@@ -206,10 +206,22 @@ public class MyVideosTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(dialog.isShowing());
+        assertEquals(ShadowVideoView.SUSPEND, shadowOf((VideoView) share.findViewById(R.id.videoView)).getCurrentVideoState());
         assertFalse(first.exists());
         assertTrue(new File(videos, "My Movie(1).mp4").exists());
         assertEquals("Deleted!!!", ShadowToast.getTextOfLatestToast());
         assertEquals(MyVideoActivityVideo.class.getName(),
                 shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void noOnTheDeleteDialogOpensTheVideoAgainWithThePlayButton() {
+        cration share = shareScreen();
+        VideoView videoView = share.findViewById(R.id.videoView);
+        assertTrue(videoView.isPlaying());
+        askToDelete(share).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(ShadowVideoView.RESUME, shadowOf(videoView).getCurrentVideoState());
+        assertEquals(View.VISIBLE, share.findViewById(R.id.playbutton).getVisibility());
     }
 }

@@ -487,7 +487,8 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
         @Override
         public void onClick(View view) {
             // Playback is paused and suspended before the dialog appears, whether or not the user
-            // then cancels. Cancel only dismisses the dialog.
+            // then cancels. Cancelling the dialog opens the video again, paused, with the play
+            // button shown.
             if (VideoViewActivity.this.videoView != null) {
                 if (VideoViewActivity.this.videoView.isPlaying()) {
                     VideoViewActivity.this.videoView.pause();
@@ -520,6 +521,13 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
                 }
             });
             builder.setNegativeButton("Cancel", new CancelClickListener());
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    VideoViewActivity.this.videoView.resume();
+                    VideoViewActivity.this.playButton.setVisibility(View.VISIBLE);
+                }
+            });
 
             AlertDialog alert = builder.create();
             alert.show();
@@ -547,7 +555,7 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
 
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                dialog.dismiss();
+                dialog.cancel();
             }
         }
     }

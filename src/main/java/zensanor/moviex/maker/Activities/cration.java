@@ -238,7 +238,8 @@ public class cration extends android.support.v7.app.AppCompatActivity implements
         @Override
         public void onClick(View view) {
             // Playback is paused and suspended before the dialog appears. Suspending releases the
-            // player's resources before the file may be deleted.
+            // player's resources before the file may be deleted; No or cancelling the dialog opens
+            // the video again and shows the play button.
             if (videoView != null) {
                 if (videoView.isPlaying()) {
                     videoView.pause();
@@ -264,13 +265,20 @@ public class cration extends android.support.v7.app.AppCompatActivity implements
                             Toast.makeText(getApplicationContext(), "Not Deleted!!!", 0).show();
                         }
                     }
-                    dialogInterface.cancel();
+                    dialogInterface.dismiss();
                 }
             });
             builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.cancel();
+                }
+            });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    videoView.resume();
+                    playButton.setVisibility(View.VISIBLE);
                 }
             });
             builder.create().show();
