@@ -536,12 +536,12 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(alert.getWindow().getAttributes());
             // Screens at least 720 px wide get a fixed 320 dp dialog; narrower ones get full
-            // width, with 8 dp converted to pixels as the horizontal margin.
+            // width, with 8 dp as the horizontal margin, given as a fraction of the screen width.
             if (VideoViewActivity.getScreenWidth() >= 720) {
                 lp.width = VideoViewActivity.dpToPixels(320);
             } else {
                 lp.width = WindowManager.LayoutParams.FILL_PARENT;
-                lp.horizontalMargin = (float) VideoViewActivity.dpToPixels(8);
+                lp.horizontalMargin = (float) VideoViewActivity.dpToPixels(8) / VideoViewActivity.getScreenWidth();
             }
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             alert.getWindow().setAttributes(lp);
