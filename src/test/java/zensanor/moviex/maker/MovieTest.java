@@ -48,7 +48,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -374,6 +376,25 @@ public class MovieTest {
             }
         }
         return f;
+    }
+
+    @Test
+    public void aMovieMadeAgainUnderItsNameReplacesTheFirst() throws Exception {
+        Robolectric.buildActivity(StartingActivity.class).setup(); // installs the bundled ffmpeg
+        for (int i = 0; i < SLIDE_COLOURS.length; i++) {
+            VideoUtils.saveImage(BitmapFactory.decodeFile(ListPhotoDragDropActivity.imagePaths.get(i)), i);
+        }
+        String frames = imagesDir() + "/image_%d.jpg";
+        String movie = new File(storage, "XX Video Maker/Videos/movie.mp4").getPath();
+        new File(movie).getParentFile().mkdirs();
+        String wav = writeWav(new File(storage, "tune.wav"), 4).getPath();
+        // Each run must end on its own; ffmpeg must not wait on its input to be allowed to overwrite.
+        CompletableFuture.runAsync(() -> VideoUtils.makeVideoFromImages(frames, 1, movie)).get(60, TimeUnit.SECONDS);
+        CompletableFuture.runAsync(() -> VideoUtils.makeVideoWithAudio(frames, 1, 0, wav, movie)).get(60, TimeUnit.SECONDS);
+        assertTrue(probe(movie, "stream=codec_type").contains("codec_type=audio"));
+        CompletableFuture.runAsync(() -> VideoUtils.makeVideoFromImages(frames, 2, movie)).get(60, TimeUnit.SECONDS);
+        assertFalse(probe(movie, "stream=codec_type").contains("codec_type=audio"));
+        assertEquals(SLIDE_COLOURS.length * 2000, durationMs(movie), 100);
     }
 
     private File makeVideo(File mp4) throws Exception {

@@ -132,7 +132,7 @@ public class VideoUtils {
      * Each image stays on screen for imageDurationInSec seconds, so 3 gives "-framerate 1/3".
      * sourceImageDir is passed as an ffmpeg input pattern. The audio is first sought to
      * audioStartPoint seconds, and "-shortest" ends the output with the shorter stream. Output is
-     * 30 fps at 320x240.
+     * 30 fps at 320x240. "-y" replaces an existing destination file.
      */
     public static void makeVideoWithAudio(String sourceImageDir, int imageDurationInSec, int audioStartPoint, String audioFile, String destinationFile) {
         Process ffmpeg = null;
@@ -140,7 +140,7 @@ public class VideoUtils {
         {
             // Merging stderr into stdout lets the single read loop drain all ffmpeg output, so the
             // process does not block on a full pipe.
-            ffmpeg = new ProcessBuilder("/data/data/zensanor.moviex.maker/ffmpeg","-framerate", "1/"+imageDurationInSec, "-i", sourceImageDir,"-ss",""+audioStartPoint, "-i", audioFile,"-c:v", "libx264", "-pix_fmt", "yuv420p","-r", "30","-vf", "scale=320:240", "-strict", "-2", "-shortest", destinationFile).redirectErrorStream(true).start();
+            ffmpeg = new ProcessBuilder("/data/data/zensanor.moviex.maker/ffmpeg","-y","-framerate", "1/"+imageDurationInSec, "-i", sourceImageDir,"-ss",""+audioStartPoint, "-i", audioFile,"-c:v", "libx264", "-pix_fmt", "yuv420p","-r", "30","-vf", "scale=320:240", "-strict", "-2", "-shortest", destinationFile).redirectErrorStream(true).start();
 
             ffmpeg.getOutputStream();
 
@@ -173,7 +173,7 @@ public class VideoUtils {
         Process ffmpeg = null;
         try
         {
-            ffmpeg = new ProcessBuilder("/data/data/zensanor.moviex.maker/ffmpeg","-framerate", "1/"+imageDurationInSec, "-i", sourceImageDir,"-c:v", "libx264", "-pix_fmt", "yuv420p", "-r", "30", "-vf", "scale=320:240", destinationFile).redirectErrorStream(true).start();
+            ffmpeg = new ProcessBuilder("/data/data/zensanor.moviex.maker/ffmpeg","-y","-framerate", "1/"+imageDurationInSec, "-i", sourceImageDir,"-c:v", "libx264", "-pix_fmt", "yuv420p", "-r", "30", "-vf", "scale=320:240", destinationFile).redirectErrorStream(true).start();
 
             ffmpeg.getOutputStream();
 
