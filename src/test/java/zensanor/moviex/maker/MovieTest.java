@@ -65,6 +65,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -170,16 +171,20 @@ public class MovieTest {
         tap(a, R.id.done);
         Bitmap frame = BitmapFactory.decodeFile(imagesDir() + "/image_1.jpg");
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
-        CountDownLatch drained = new CountDownLatch(1); // the save task runs before this on the serial executor
-        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-        waitFor(() -> drained.getCount() == 0, 120_000);
-        assertEquals(0, drained.getCount());
+        waitForSaveTask();
         for (File made : new File(storage, "XX Video Maker/Videos").listFiles()) {
             made.delete(); // the next Done may fall in the same second, and its movie takes the same name
         }
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(VideoEditingActivity.movieSaved);
         return frame;
+    }
+
+    private static void waitForSaveTask() throws InterruptedException {
+        CountDownLatch drained = new CountDownLatch(1); // the save task runs before this on the serial executor
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        waitFor(() -> drained.getCount() == 0, 120_000);
+        assertEquals(0, drained.getCount());
     }
 
     private String imagesDir() {
@@ -344,6 +349,31 @@ public class MovieTest {
         String path = done(a).getStringExtra("videourl");
         String info = probe(path, "stream=codec_type");
         assertTrue(info, info.contains("codec_type=video") && info.contains("codec_type=audio"));
+    }
+
+    @Test
+    public void doneWithMusicFfmpegCannotReadSaysSoAndStaysInTheEditor() throws Exception {
+        // A MIDI tune: the phone's player plays it, ffmpeg has no reader for it.
+        Uri row = insertRow(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/", "tune.mid");
+        File mid = fileOf(row);
+        try (FileOutputStream out = new FileOutputStream(mid)) {
+            out.write(new byte[]{'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 0, 0, 1, 0, 0x60, 'M', 'T', 'r', 'k', 0, 0, 0, 12,
+                    0, (byte) 0x90, 0x3c, 0x40, 0x60, (byte) 0x80, 0x3c, 0x40, 0, (byte) 0xff, 0x2f, 0});
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mid.getPath()), new MediaInfo(1000, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        VideoEditingActivity a = openEditor();
+        tap(a, R.id.imgMusic);
+        pickMusic(a, row);
+
+        tap(a, R.id.done);
+        waitForSaveTask();
+        idle();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(VideoEditingActivity.movieSaved);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Movie not saved...Try Again !!", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
     }
 
     private static void pickMusic(VideoEditingActivity a, Uri row) {

@@ -1535,22 +1535,30 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             System.out.println("DD-" + videoPath);
 
 
+            boolean made;
             if (audioPath != null) {
                 // audioStart is passed as 0, since nothing in this class assigns it.
-                VideoUtils.makeVideoWithAudio(imageFolderPath, secondsPerImage, audioStart, audioPath, videoPath);
+                made = VideoUtils.makeVideoWithAudio(imageFolderPath, secondsPerImage, audioStart, audioPath, videoPath);
             } else {
-                VideoUtils.makeVideoFromImages(imageFolderPath, secondsPerImage, videoPath);
+                made = VideoUtils.makeVideoFromImages(imageFolderPath, secondsPerImage, videoPath);
             }
 
-            return null;
+            // null tells finishMovie that ffmpeg made no movie.
+            return made ? videoPath : null;
         }
 
         /**
          * The video screen is started before this activity finishes, and the static audioPath is
-         * cleared so the next session starts without music.
+         * cleared so the next session starts without music. When no movie was made, the dialog
+         * closes with a toast and the editor stays open.
          */
         protected void finishMovie(String result) {
             super.onPostExecute(result);
+            if (result == null) {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Movie not saved...Try Again !!", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             movieSaved = true;
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();

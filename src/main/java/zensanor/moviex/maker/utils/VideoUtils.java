@@ -132,10 +132,12 @@ public class VideoUtils {
      * Each image stays on screen for imageDurationInSec seconds, so 3 gives "-framerate 1/3".
      * sourceImageDir is passed as an ffmpeg input pattern. The audio is first sought to
      * audioStartPoint seconds, and "-shortest" ends the output with the shorter stream. Output is
-     * 30 fps at 320x240. "-y" replaces an existing destination file.
+     * 30 fps at 320x240. "-y" replaces an existing destination file. Returns whether ffmpeg ran and
+     * exited with 0.
      */
-    public static void makeVideoWithAudio(String sourceImageDir, int imageDurationInSec, int audioStartPoint, String audioFile, String destinationFile) {
+    public static boolean makeVideoWithAudio(String sourceImageDir, int imageDurationInSec, int audioStartPoint, String audioFile, String destinationFile) {
         Process ffmpeg = null;
+        boolean made = false;
         try
         {
             // Merging stderr into stdout lets the single read loop drain all ffmpeg output, so the
@@ -156,21 +158,24 @@ public class VideoUtils {
                 Log.v(logTag, "---" + line + "---");
             }
             Log.v(logTag, "---Ending FFMPEG---");
+            made = ffmpeg.waitFor() == 0;
         }
-        catch(IOException e)
+        catch(IOException | InterruptedException e)
         {
             e.printStackTrace();
         }
         if(ffmpeg != null) {
             ffmpeg.destroy();
         }
+        return made;
     }
 
     /**
      * Same encoding as makeVideoWithAudio, but without an audio track.
      */
-    public static void makeVideoFromImages(String sourceImageDir, int imageDurationInSec, String destinationFile) {
+    public static boolean makeVideoFromImages(String sourceImageDir, int imageDurationInSec, String destinationFile) {
         Process ffmpeg = null;
+        boolean made = false;
         try
         {
             ffmpeg = new ProcessBuilder("/data/data/zensanor.moviex.maker/ffmpeg","-y","-framerate", "1/"+imageDurationInSec, "-i", sourceImageDir,"-c:v", "libx264", "-pix_fmt", "yuv420p", "-r", "30", "-vf", "scale=320:240", destinationFile).redirectErrorStream(true).start();
@@ -187,14 +192,16 @@ public class VideoUtils {
                 Log.v(logTag, "---"+line+"---");
             }
             Log.v(logTag, "dd--");
+            made = ffmpeg.waitFor() == 0;
         }
-        catch(IOException e)
+        catch(IOException | InterruptedException e)
         {
             e.printStackTrace();
         }
         if(ffmpeg != null) {
             ffmpeg.destroy();
         }
+        return made;
     }
 
     /**
