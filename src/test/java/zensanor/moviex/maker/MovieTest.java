@@ -333,6 +333,7 @@ public class MovieTest {
 
         pickMusic(a, row);
         MediaPlayer player = lastPlayer;
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // a released player throws
         assertEquals(wav.getPath(), VideoEditingActivity.audioPath);
         assertEquals(wav.getName(), ((TextView) a.findViewById(R.id.audiopathtitle)).getText().toString());
         assertEquals(4000, ((SeekBar) a.findViewById(R.id.seekAudio2)).getMax(), 50);
@@ -341,11 +342,18 @@ public class MovieTest {
         tap(a, R.id.imgPlayAudio);
         assertFalse(player.isPlaying());
 
-        tap(a, R.id.btnAddAudio); // removes the track
+        tap(a, R.id.imgPlayAudio);
+        tap(a, R.id.btnAddAudio); // removes the playing track
         assertNull(VideoEditingActivity.audioPath);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        onScreen(a, R.id.btnvideoplay);
+        assertFalse(a.findViewById(R.id.imgPlayAudio).isShown());
+        tap(a, R.id.backPreview);
+        onScreen(a, R.id.bottomBar);
 
         pickMusic(a, row);
+        onScreen(a, R.id.imgPlayAudio);
+        onScreen(a, R.id.seekAudio2);
         String path = done(a).getStringExtra("videourl");
         String info = probe(path, "stream=codec_type");
         assertTrue(info, info.contains("codec_type=video") && info.contains("codec_type=audio"));

@@ -330,6 +330,9 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             audioPosition = audioPlayer.getCurrentPosition();
 
             musicPlayerLayout.setVisibility(View.VISIBLE);
+            // Removing a track hides its play button and seek bar; a loaded track shows them again.
+            musicPlayButton.setVisibility(View.VISIBLE);
+            musicSeekBarLayout.setVisibility(View.VISIBLE);
             musicSeekBar.setOnTouchListener(new AudioSeekTouchListener());
             musicTitle.setText(new File(audioUrl).getName());
         } catch (Exception e) {
@@ -661,7 +664,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                     }
                     musicBar.setVisibility(View.VISIBLE);
                     musicSeekBarLayout.setVisibility(View.INVISIBLE);
-                    playButton.setVisibility(View.GONE);
+                    musicPlayButton.setVisibility(View.GONE);
                     addAudioButton.setImageResource(R.drawable.music_plus);
                     musicTitle.setText("");
                 } else {
@@ -1372,8 +1375,11 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             headerBarPreview.setVisibility(View.GONE);
             playing = false;
             musicPlayButton.setImageResource(R.drawable.ic_play);
-            musicSeekBar.setProgress(audioPlayer.getCurrentPosition());
-            audioPlayer.pause();
+            // The player is released once the track is removed, and its calls then throw.
+            try {
+                musicSeekBar.setProgress(audioPlayer.getCurrentPosition());
+                audioPlayer.pause();
+            } catch (Exception e) { }
         }
 
     }
