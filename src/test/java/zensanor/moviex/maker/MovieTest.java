@@ -339,6 +339,9 @@ public class MovieTest {
         assertEquals(4000, ((SeekBar) a.findViewById(R.id.seekAudio2)).getMax(), 50);
         tap(a, R.id.imgPlayAudio);
         assertTrue(player.isPlaying());
+        // The slideshow started on opening is still running, and the music plays along with it.
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getSimpleName().equals("SlideshowThread")).count());
         tap(a, R.id.imgPlayAudio);
         assertFalse(player.isPlaying());
 

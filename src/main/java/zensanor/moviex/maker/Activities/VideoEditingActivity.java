@@ -1159,10 +1159,13 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
     public void startSlideshow() {
         Log.i("TIMER", "START");
         // Playback resumes from the slide last shown, which ImageChangeRunnable stores in
-        // AppConfig.appVersion, not always from the first image.
+        // AppConfig.appVersion, not always from the first image. A slideshow thread still running
+        // carries on, so that only one thread steps slideIndex.
         slideIndex = AppConfig.appVersion;
-        timerThread = new SlideshowThread(this);
-        timerThread.start();
+        if (timerThread == null || !timerThread.isAlive()) {
+            timerThread = new SlideshowThread(this);
+            timerThread.start();
+        }
     }
 
 
