@@ -127,6 +127,17 @@ public class EditorTest {
     }
 
     @Test
+    public void saveThatCannotWriteTheJpegReportsNoPhoto() throws Exception {
+        ImageEditingActivity editor = openEditor();
+        // A file stands where the app's folder would be, so the JPEG cannot be written.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "XX Video Maker").createNewFile());
+        editor.findViewById(R.id.iv_save).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+        assertNull(ImageEditingActivity.savedImagePath);
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
     public void eachEditorLaysTheFrameTappedInIt() throws Exception {
         // A frame picked in one editor is laid again when tapped in the next one.
         for (int i = 0; i < 2; i++) {

@@ -96,7 +96,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
 
         String cacheUri = "file://" + sdCardDirectory.getAbsolutePath() + "/" + VideoUtils.appFolderName + "/" + fileForImageCache;
 
-        // Set before the write, so it holds the path even when compressing or writing fails below.
+        // Set before the write; a failed write clears it again, and Save then reports a cancel.
         savedImagePath = sdCardDirectory.getAbsolutePath() + "/" + VideoUtils.appFolderName + "/" + fileForImageCache;
 
         Log.d("cache uri=", cacheUri);
@@ -112,6 +112,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileWithinMyDir)));
         } catch (Exception e) {
             e.printStackTrace();
+            savedImagePath = null;
         }
     }
 
@@ -397,8 +398,9 @@ public class ImageEditingActivity extends AppCompatActivity implements
             }
             capturedBitmap = activity.captureFrame();
             activity.saveImageInCache(capturedBitmap);
-            // -1 is RESULT_OK, reported to the caller once the capture and save attempt has run.
-            setResult(-1);
+            // -1 is RESULT_OK when the JPEG was written, else 0 (RESULT_CANCELED), so the caller
+            // keeps its slide.
+            setResult(savedImagePath != null ? -1 : 0);
             finish();
         }
     }
