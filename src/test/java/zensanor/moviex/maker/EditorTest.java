@@ -174,6 +174,9 @@ public class EditorTest {
         ImageView first = list.getChildAt(0).findViewById(R.id.iv_sticker);
         idleUntil(() -> first.getDrawable() != null && first.getDrawable().getIntrinsicWidth() == 64);
         list.getChildAt(1).findViewById(R.id.iv_select).performClick();
+        // A row bound again, as scrolling does, keeps the selection.
+        list.getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
         picker.findViewById(R.id.save).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();

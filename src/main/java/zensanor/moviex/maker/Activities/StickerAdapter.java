@@ -63,12 +63,12 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .build());
 
-        // Binding any row resets the selection index, so a selection lasts only until the next
-        // bind.
-        selectedPosition = -1;
-
-        // Holders are reused, so any earlier selection overlay is cleared.
-        holder.selectImage.setImageResource(0);
+        // Holders are reused, so the check mark is set from the selection index: only the selected
+        // row shows it, and its view is the one the next selection clears.
+        holder.selectImage.setImageResource(position == selectedPosition ? R.drawable.select : 0);
+        if (position == selectedPosition) {
+            selectedView = holder.selectImage;
+        }
 
         // The position is stored in the tag so SelectClickListener can read it back from the
         // clicked view.
@@ -95,7 +95,8 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void setItems(ArrayList<String> obj) {
         // Copies the contents, so later changes to obj do not reach the adapter. A null list
-        // throws NullPointerException.
+        // throws NullPointerException. A new list starts with nothing selected.
+        selectedPosition = -1;
         items.clear();
         items.addAll(obj);
         notifyDataSetChanged();
