@@ -276,6 +276,9 @@ public class MovieTest {
 
         VideoEditingActivity effect = openEditor();
         tap(effect, R.id.imgfilter);
+        tap(effect, R.id.imgfilter); // closes the effect list
+        assertFalse(effect.findViewById(R.id.rv_effect).isShown());
+        tap(effect, R.id.imgfilter); // and opens it again
         idle();
         RecyclerView effects = effect.findViewById(R.id.rv_effect);
         View item = effects.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_effectitem);

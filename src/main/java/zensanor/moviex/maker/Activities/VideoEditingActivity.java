@@ -726,6 +726,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                     filterLayout.setVisibility(View.GONE);
                 } else {
                     effectRecycler.setVisibility(View.GONE);
+                    effectLayout.setVisibility(View.GONE);
                     musicPlayerLayout.setVisibility(View.GONE);
                     imageEditLayout.setVisibility(View.GONE);
                     slideImageLayout.setVisibility(View.GONE);
