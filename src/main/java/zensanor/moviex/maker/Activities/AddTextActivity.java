@@ -462,19 +462,22 @@ public class AddTextActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView parent, View v, int position, long id) {
 
-                // Reapplies the shadow with the preset radius and offsets, not the seek-bar
-                // values. It also clears any pattern fill on both views without touching
-                // colorMode, so Done still uses textShader if a pattern was picked last.
+                // Reapplies the shadow that Done will draw: the seek-bar one after an offset bar
+                // moved, else the preset radius and offsets. The fill stays the one Done uses: a
+                // pattern picked last keeps its shader.
                 pickedShadowColor = (Integer) parent.getItemAtPosition(position);
                 shadowColor = pickedShadowColor;
 
 
-                inputText.getPaint().setShader(null);
-                previewView.getPaint().setShader(null);
-                inputText.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
-
-
-                previewView.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+                inputText.getPaint().setShader(colorMode ? null : textShader);
+                previewView.getPaint().setShader(colorMode ? null : textShader);
+                if (customShadow) {
+                    inputText.setShadowLayer(blurRadius, shadowX, shadowY, shadowColor);
+                    previewView.setShadowLayer(blurRadius, shadowX, shadowY, shadowColor);
+                } else {
+                    inputText.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+                    previewView.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+                }
 
 
             }
