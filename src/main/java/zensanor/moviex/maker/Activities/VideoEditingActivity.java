@@ -316,11 +316,14 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * The player is replaced by one for the new file, and the seek bar maximum is set to its
-     * duration in milliseconds.
+     * The player is released and replaced by one for the new file, and the seek bar maximum is set
+     * to its duration in milliseconds.
      */
     public void loadAudio(String audioUrl) {
         try {
+            if (audioPlayer != null) {
+                audioPlayer.release();
+            }
             audioPlayer = MediaPlayer.create(this, Uri.parse(audioUrl));
             musicSeekBar = (SeekBar) findViewById(R.id.seekAudio2);
             musicTitle = (TextView) findViewById(R.id.audiopathtitle);
@@ -829,7 +832,9 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.cancel();
         }
-
+        if (audioPlayer != null) {
+            audioPlayer.release();
+        }
     }
 
     @Override
@@ -1046,7 +1051,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
         filterLabel.setTextColor(getResources().getColor(R.color.white));
         timerLabel.setTextColor(getResources().getColor(R.color.white));
         filterButton.setImageResource(R.drawable.ic_filter_unpressed);
-        timerButton.setImageResource(R.drawable.ic_filter_unpressed);
+        timerButton.setImageResource(R.drawable.ic_time_unpressed);
         themeButton.setImageResource(R.drawable.ic_theme_unpressed);
         positionButton.setImageResource(R.drawable.ic_position_unpressed);
 
@@ -1285,7 +1290,12 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             activity.themeGrid.setAdapter(new ImageAdapter(activity, activity.themeResourceIds));
 
             activity.themeGrid.setOnItemClickListener(new ThemeItemClickListener(this));
-            backImage.setOnClickListener(VideoEditingActivity.this);
+            backImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                }
+            });
 
         }
 
@@ -1345,8 +1355,9 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             // The bar counts in milliseconds of slideshow time. Each pass adds secondsPerImage to
             // progressValue and sleeps secondsPerImage ms, so it advances in roughly real time.
             // With 2 s per image and 5 images, the max is 10000, reached after 5000 steps of 2 ms,
-            // about 10 s, which matches 5 slides of 2 s each.
-            while (progressValue < maxProgress) {
+            // about 10 s, which matches 5 slides of 2 s each. A pause ends the loop; play starts a
+            // new one from 0.
+            while (playbackActive && progressValue < maxProgress) {
                 progressValue += secondsPerImage;
                 handler.post(new VideoProgressSetRunnable());
                 try {
