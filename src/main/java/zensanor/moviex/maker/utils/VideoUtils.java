@@ -107,12 +107,10 @@ public class VideoUtils {
         {
             file.delete();
         }
-        try
+        try(FileOutputStream out = new FileOutputStream(file))
         {
-            FileOutputStream out = new FileOutputStream(file);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
         }
         catch(Exception e)
         {
@@ -206,15 +204,15 @@ public class VideoUtils {
 
     /**
      * Returns the result of deleting the given path itself, and failures inside are ignored. A
-     * missing path returns false. When listFiles returns null, as for a plain file, it returns
-     * true and leaves the path in place.
+     * missing path returns false. When listFiles returns null, as for a plain file, the path itself
+     * is deleted.
      */
     public static boolean deleteRecursive(File directory) {
         if(directory.exists())
         {
             File[] files = directory.listFiles();
             if(null == files) {
-                return true;
+                return directory.delete();
             }
             for(int i=0; i < files.length; i++)
             {
