@@ -182,6 +182,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
                 try {
                     InputStream reader = getAssets().open(data.getStringExtra("sticker").replace("assets://", ""));
                     bitmap = BitmapFactory.decodeStream(reader);
+                    reader.close();
                     Log.e("@@2", "onActivityResult: " + bitmap.getHeight());
 
                 } catch (IOException e) {

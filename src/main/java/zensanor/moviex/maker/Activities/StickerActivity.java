@@ -154,6 +154,7 @@ public class StickerActivity extends Activity {
 
     protected void onDestroy() {
         super.onDestroy();
+        adView.destroy();
         if (imageLoader != null) {
             imageLoader.clearMemoryCache();
             imageLoader.clearDiskCache();
