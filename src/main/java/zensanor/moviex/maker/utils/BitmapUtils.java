@@ -42,11 +42,11 @@ public class BitmapUtils {
         Cursor cursor = context.getContentResolver().query(uri, new String[]{"orientation"}, null, null, null);
         // Rotates only when the query returns exactly one row. Otherwise, or with no cursor, the
         // identity matrix is used.
-        if (cursor != null && cursor.getCount() == 1) {
-            cursor.moveToFirst();
-            m.preRotate((float) cursor.getInt(0));
-        }
         if (cursor != null) {
+            if (cursor.getCount() == 1) {
+                cursor.moveToFirst();
+                m.preRotate((float) cursor.getInt(0));
+            }
             cursor.close();
         }
         // Replaces the shared MediaUtils.cachedBitmap with the rotated result.
