@@ -3,5 +3,5 @@ package com.facebook.ads;
 
 public class AdSize {
     /** The 320x50 banner. */
-    public static final AdSize a = new AdSize();
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
 }

@@ -11,6 +11,6 @@ public class AdView extends RelativeLayout {
     }
 
     /** Loads the ad: the stand-in has none to load. */
-    public void a() {
+    public void loadAd() {
     }
 }

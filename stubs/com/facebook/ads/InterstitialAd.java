@@ -8,15 +8,15 @@ public class InterstitialAd implements Ad {
     }
 
     /** Sets the listener. */
-    public void a(InterstitialAdListener listener) {
+    public void setAdListener(InterstitialAdListener listener) {
     }
 
     /** Loads the ad: the stand-in has none to load. */
-    public void a() {
+    public void loadAd() {
     }
 
     /** Shows the ad: the stand-in has none to show. */
-    public boolean b() {
+    public boolean show() {
         return false;
     }
 }

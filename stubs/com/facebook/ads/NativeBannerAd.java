@@ -14,35 +14,35 @@ public class NativeBannerAd implements Ad {
     }
 
     /** Loads the ad: the stand-in has none to load. */
-    public void i() {
+    public void loadAd() {
     }
 
     /** Unregisters the ad's views. */
-    public void v() {
+    public void unregisterView() {
     }
 
     /** Whether the ad has a call to action. */
-    public boolean k() {
+    public boolean hasCallToAction() {
         return false;
     }
 
-    /** Headline. */
-    public String m() {
+    /** Advertiser name, shown as the title. */
+    public String getAdvertiserName() {
         return "";
     }
 
     /** Call-to-action text. */
-    public String o() {
+    public String getAdCallToAction() {
         return "";
     }
 
     /** Social context. */
-    public String p() {
+    public String getAdSocialContext() {
         return "";
     }
 
     /** Sponsored label. */
-    public String q() {
+    public String getSponsoredTranslation() {
         return "";
     }
 

@@ -3,14 +3,14 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
     /** The ad was closed. */
-    public void a() {
+    public void onAdClosed() {
     }
 
     /** The ad was loaded. */
-    public void b() {
+    public void onAdLoaded() {
     }
 
     /** The ad was opened. */
-    public void c() {
+    public void onAdOpened() {
     }
 }

@@ -25,7 +25,7 @@ public class AdHelper {
         // The listener calls back into this same instance, which is why it is final.
         interstitial.setAdListener(new AdListener() {
             @Override
-            public void b() {
+            public void onAdLoaded() {
                 interstitial.show();
             }
         });
@@ -38,40 +38,40 @@ public class AdHelper {
     public static void loadFacebookInterstitial(final Context context) {
         interstitialAd = new com.facebook.ads.InterstitialAd(context, context.getResources().getString(R.string.fb_inter));
 
-        interstitialAd.a(new InterstitialAdListener() {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 // Failures show as a long toast on the passed context.
-                Toast.makeText(context, "Error: " + adError.b(), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Error: " + adError.getErrorMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
-                interstitialAd.b();
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                interstitialAd.show();
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
-
-            }
-
-            @Override
-            public void d(com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
 
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
 

@@ -675,18 +675,18 @@ public class AlbumListActivityXX extends Activity {
     public void loadNativeAd() {
         this.nativeBannerAd = new NativeBannerAd(this, getString(R.string.fb_native_banner));
         this.nativeBannerAd.setAdListener((NativeAdListener) new NativeAdListener() {
-            public void a(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
             }
 
             public void onError(Ad ad, com.facebook.ads.AdError adError) {
             }
 
-            public void d(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
-            public void b(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 if (AlbumListActivityXX.this.nativeBannerAd != null && AlbumListActivityXX.this.nativeBannerAd == ad) {
-                    AlbumListActivityXX.this.nativeBannerAd.v();
+                    AlbumListActivityXX.this.nativeBannerAd.unregisterView();
                     AlbumListActivityXX.this.adContainer = (RelativeLayout) AlbumListActivityXX.this.findViewById(R.id.native_banner_ad_container);
                     AlbumListActivityXX.this.adView = (LinearLayout) LayoutInflater.from(AlbumListActivityXX.this).inflate(R.layout.native_banner_ad_unit, AlbumListActivityXX.this.adContainer, false);
                     AlbumListActivityXX.this.adContainer.addView(AlbumListActivityXX.this.adView);
@@ -696,13 +696,13 @@ public class AlbumListActivityXX extends Activity {
                     TextView sponsoredLabel = (TextView) AlbumListActivityXX.this.adView.findViewById(R.id.native_ad_sponsored_label);
                     AdIconView nativeAdIconView = (AdIconView) AlbumListActivityXX.this.adView.findViewById(R.id.native_icon_view);
                     Button nativeAdCallToAction = (Button) AlbumListActivityXX.this.adView.findViewById(R.id.native_ad_call_to_action);
-                    nativeAdCallToAction.setText(AlbumListActivityXX.this.nativeBannerAd.o());
+                    nativeAdCallToAction.setText(AlbumListActivityXX.this.nativeBannerAd.getAdCallToAction());
                     // 0 and 4 are View.VISIBLE and View.INVISIBLE, so a hidden button keeps its
                     // layout space.
-                    nativeAdCallToAction.setVisibility(AlbumListActivityXX.this.nativeBannerAd.k() ? 0 : 4);
-                    nativeAdTitle.setText(AlbumListActivityXX.this.nativeBannerAd.m());
-                    nativeAdSocialContext.setText(AlbumListActivityXX.this.nativeBannerAd.p());
-                    sponsoredLabel.setText(AlbumListActivityXX.this.nativeBannerAd.q());
+                    nativeAdCallToAction.setVisibility(AlbumListActivityXX.this.nativeBannerAd.hasCallToAction() ? 0 : 4);
+                    nativeAdTitle.setText(AlbumListActivityXX.this.nativeBannerAd.getAdvertiserName());
+                    nativeAdSocialContext.setText(AlbumListActivityXX.this.nativeBannerAd.getAdSocialContext());
+                    sponsoredLabel.setText(AlbumListActivityXX.this.nativeBannerAd.getSponsoredTranslation());
                     List<View> clickableViews = new ArrayList<>();
                     clickableViews.add(nativeAdTitle);
                     clickableViews.add(nativeAdCallToAction);
@@ -710,10 +710,10 @@ public class AlbumListActivityXX extends Activity {
                 }
             }
 
-            public void c(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
         });
-        this.nativeBannerAd.i();
+        this.nativeBannerAd.loadAd();
     }
 
     /**

@@ -581,16 +581,16 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
     class InterstitialAdListener extends AdListener {
 
         @Override
-        public void b() {
+        public void onAdLoaded() {
         }
 
         @Override
-        public void a() {
+        public void onAdClosed() {
             loadInterstitialAd();
         }
 
         @Override
-        public void c() {
+        public void onAdOpened() {
         }
     }
 

@@ -453,11 +453,11 @@ public class PickGalleryImgsActivity extends BaseActivity implements
         setContentView(R.layout.activity_grid);
         RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
         adBanner = new com.facebook.ads.AdView(this, getString(R.string.fb_banner),
-                com.facebook.ads.AdSize.a);
+                com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         adViewContainer.addView(adBanner);
 
         // request a banner ad.
-        adBanner.a();
+        adBanner.loadAd();
 
         // Any failure while loading is only printed. The grid and click listeners are still set
         // up, but without the worker thread no adapter is ever attached.

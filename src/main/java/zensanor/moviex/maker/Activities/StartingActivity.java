@@ -257,7 +257,7 @@ public class StartingActivity extends AppCompatActivity {
         nativeAd = new NativeBannerAd(this, getString(R.string.fb_native_banner));
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
 
             }
 
@@ -267,13 +267,13 @@ public class StartingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Ignores callbacks for any ad other than the current banner, and any that arrive
                 // after the field is cleared.
                 if (nativeAd == null || nativeAd != ad) {
                     return;
                 }
-                nativeAd.v();
+                nativeAd.unregisterView();
                 adContainer = (RelativeLayout) findViewById(R.id.native_banner_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(StartingActivity.this);
                 // Inflated with attachToRoot false so that adContainer only supplies layout
@@ -291,12 +291,12 @@ public class StartingActivity extends AppCompatActivity {
                 TextView sponsoredLabel = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
                 AdIconView nativeAdIcon = (AdIconView) nativeAdView.findViewById(R.id.native_icon_view);
                 Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
-                nativeAdCallToAction.setText(nativeAd.o());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                 // INVISIBLE keeps the button's space in the layout, so the banner does not reflow.
-                nativeAdCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
-                nativeAdTitle.setText(nativeAd.m());
-                nativeAdSocialContext.setText(nativeAd.p());
-                sponsoredLabel.setText(nativeAd.q());
+                nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdTitle.setText(nativeAd.getAdvertiserName());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
@@ -306,16 +306,16 @@ public class StartingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        nativeAd.i();
+        nativeAd.loadAd();
     }
 
     // Copies the bundled ffmpeg binary into the app's data folder when missing and makes it executable.

@@ -628,18 +628,18 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
 
     class InterstitialAdCallback extends AdListener {
         @Override
-        public void a() {
-            // The callback's a() requests a new interstitial.
+        public void onAdClosed() {
+            // A closed interstitial is replaced by a new one.
             loadInterstitialAd();
         }
 
         @Override
-        public void c() {
+        public void onAdOpened() {
 
         }
 
         @Override
-        public void b() {
+        public void onAdLoaded() {
 
         }
 
@@ -788,9 +788,9 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
         mInterstitialAd = createInterstitialAd();
         loadInterstitialAd();
         RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
-        fbAdView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner), com.facebook.ads.AdSize.a);
+        fbAdView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         adViewContainer.addView(fbAdView);
-        fbAdView.a();
+        fbAdView.loadAd();
         // The views must be looked up before showFirstImage() and the other setup use them.
         initViews();
         showFirstImage();
@@ -1199,7 +1199,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             nativeAd = new com.facebook.ads.NativeBannerAd(getContext(), getString(R.string.fb_native_banner));
             nativeAd.setAdListener(new com.facebook.ads.NativeAdListener() {
                 @Override
-                public void a(com.facebook.ads.Ad ad) {
+                public void onMediaDownloaded(com.facebook.ads.Ad ad) {
 
                 }
 
@@ -1209,14 +1209,14 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void b(com.facebook.ads.Ad ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                     // Load callbacks for any ad other than the current nativeAd are ignored.
                     if (nativeAd == null || nativeAd != ad) {
                         return;
                     }
 
-                    nativeAd.v();
+                    nativeAd.unregisterView();
 
 
                     adContainer = (RelativeLayout) findViewById(R.id.native_banner_ad_container);
@@ -1234,13 +1234,13 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                     AdIconView nativeAdIconView = (AdIconView) nativeAdView.findViewById(R.id.native_icon_view);
                     Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
-                    nativeAdCallToAction.setText(nativeAd.o());
+                    nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                     nativeAdCallToAction.setVisibility(
-                            nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
+                            nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
 
-                    nativeAdTitle.setText(nativeAd.m());
-                    nativeAdSocialContext.setText(nativeAd.p());
-                    sponsoredLabel.setText(nativeAd.q());
+                    nativeAdTitle.setText(nativeAd.getAdvertiserName());
+                    nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                    sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
                     // Register the Title and CTA button to listen for clicks.
                     List<View> clickableViews = new ArrayList<>();
@@ -1255,17 +1255,17 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void c(com.facebook.ads.Ad ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void d(com.facebook.ads.Ad ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                 }
             });
 
-            nativeAd.i();
+            nativeAd.loadAd();
         }
 
         @Override

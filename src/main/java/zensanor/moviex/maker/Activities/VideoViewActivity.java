@@ -112,7 +112,7 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
         this.nativeBannerAd.setAdListener(new NativeAdListener() {
 
             @Override
-            public void a(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
 
             }
 
@@ -122,7 +122,7 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Reacts only to the instance this activity currently holds and ignores callbacks
                 // for any other.
                 if (VideoViewActivity.this.nativeBannerAd == null || VideoViewActivity.this.nativeBannerAd != ad) {
@@ -130,7 +130,7 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
                 }
 
 
-                VideoViewActivity.this.nativeBannerAd.v();
+                VideoViewActivity.this.nativeBannerAd.unregisterView();
                 VideoViewActivity.this.adContainer = (RelativeLayout) findViewById(R.id.native_banner_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(VideoViewActivity.this);
                 VideoViewActivity.this.adView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit, VideoViewActivity.this.adContainer, false);
@@ -146,11 +146,11 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
                 AdIconView nativeAdIconView = (AdIconView) VideoViewActivity.this.adView.findViewById(R.id.native_icon_view);
                 Button nativeAdCallToAction = (Button) VideoViewActivity.this.adView.findViewById(R.id.native_ad_call_to_action);
 
-                nativeAdCallToAction.setText(VideoViewActivity.this.nativeBannerAd.o());
-                nativeAdCallToAction.setVisibility(VideoViewActivity.this.nativeBannerAd.k() ? View.VISIBLE : View.INVISIBLE);
-                nativeAdTitle.setText(VideoViewActivity.this.nativeBannerAd.m());
-                nativeAdSocialContext.setText(VideoViewActivity.this.nativeBannerAd.p());
-                nativeAdSponsoredLabel.setText(VideoViewActivity.this.nativeBannerAd.q());
+                nativeAdCallToAction.setText(VideoViewActivity.this.nativeBannerAd.getAdCallToAction());
+                nativeAdCallToAction.setVisibility(VideoViewActivity.this.nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdTitle.setText(VideoViewActivity.this.nativeBannerAd.getAdvertiserName());
+                nativeAdSocialContext.setText(VideoViewActivity.this.nativeBannerAd.getAdSocialContext());
+                nativeAdSponsoredLabel.setText(VideoViewActivity.this.nativeBannerAd.getSponsoredTranslation());
 
                 // Only the title and the call-to-action button are registered as clickable; the
                 // icon and labels are not.
@@ -162,18 +162,18 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
         // The ad views are built only in the loaded callback above, so the container stays empty
         // until loading succeeds.
-        this.nativeBannerAd.i();
+        this.nativeBannerAd.loadAd();
     }
 
     public static int dpToPixels(int dp) {

@@ -38,7 +38,7 @@ public class cration extends android.support.v7.app.AppCompatActivity implements
         nativeAd = new NativeBannerAd(this, getString(R.string.fb_native_banner));
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
 
             }
 
@@ -48,14 +48,14 @@ public class cration extends android.support.v7.app.AppCompatActivity implements
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Ignore callbacks for any ad other than the current one, since each loadNativeAd
                 // call replaces nativeAd.
                 if (nativeAd == null || nativeAd != ad) {
                     return;
                 }
                 // Inflate Native Banner Ad into Container
-                nativeAd.v();
+                nativeAd.unregisterView();
                 adContainer = (RelativeLayout) findViewById(R.id.native_banner_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(cration.this);
                 adView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_unit, adContainer, false);
@@ -77,13 +77,13 @@ public class cration extends android.support.v7.app.AppCompatActivity implements
                 Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
                 // Setting the Text.
-                nativeAdCallToAction.setText(nativeAd.o());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                 // INVISIBLE rather than GONE keeps the button's space, so the layout does not
                 // shift.
-                nativeAdCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
-                nativeAdTitle.setText(nativeAd.m());
-                nativeAdSocialContext.setText(nativeAd.p());
-                sponsoredLabel.setText(nativeAd.q());
+                nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdTitle.setText(nativeAd.getAdvertiserName());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
                 // Only the title and the button are passed as clickable views; the icon view is
                 // passed as its own argument.
@@ -96,17 +96,17 @@ public class cration extends android.support.v7.app.AppCompatActivity implements
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
 
-        nativeAd.i();
+        nativeAd.loadAd();
     }
 
     private RelativeLayout adContainer;
