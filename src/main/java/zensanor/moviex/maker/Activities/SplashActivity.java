@@ -36,12 +36,12 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
      * Returns false on the first call and writes true, then returns true on every later call.
      * commit writes synchronously, so the flag is stored before this returns.
      */
-    public static boolean isNewInstall(Context c) {
+    public static boolean wasLaunchedBefore(Context c) {
         SharedPreferences preferences = c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE);
-        boolean isNewInstall = preferences.getBoolean(newInstallKey, false);
-        if (!isNewInstall)
+        boolean launchedBefore = preferences.getBoolean(newInstallKey, false);
+        if (!launchedBefore)
             preferences.edit().putBoolean(newInstallKey, true).commit();
-        return isNewInstall;
+        return launchedBefore;
     }
 
     @Override
@@ -49,9 +49,9 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         OneSignal.startInit(this).init();
-        // Because of the inverted result, the count request is sent only on the first launch, or
+        // The count request is sent only on the first launch, or
         // again after app data is cleared.
-        if (!isNewInstall(this))
+        if (!wasLaunchedBefore(this))
             new SaveAppCountTask(this).execute();
 
         progressBar = (ProgressBar) findViewById(R.id.splash_screen_progress_bar);
