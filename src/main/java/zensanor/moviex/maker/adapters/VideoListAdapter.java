@@ -49,7 +49,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         this.context = context;
     }
 
-    public VideoViewHolder createHolder(ViewGroup parent, int position) {
+    public VideoViewHolder createHolder(ViewGroup parent, int viewType) {
         return new VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.myvideo_row, parent, false));
     }
 
@@ -84,7 +84,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return createHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 }
