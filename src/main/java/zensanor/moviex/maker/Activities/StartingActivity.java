@@ -225,8 +225,8 @@ public class StartingActivity extends AppCompatActivity {
 
         public void onClick(View v) {
             AdHelper.showInterstitialAd(getApplicationContext());
-            Intent questionnaire = new Intent(StartingActivity.this, AlbumListActivityXX.class);
-            startActivity(questionnaire);
+            Intent intent = new Intent(StartingActivity.this, AlbumListActivityXX.class);
+            startActivity(intent);
         }
     }
 
@@ -247,8 +247,8 @@ public class StartingActivity extends AppCompatActivity {
     class AlbumButtonClickListener implements View.OnClickListener {
         public void onClick(View v) {
             AdHelper.loadFacebookInterstitial(getApplicationContext());
-            Intent questionnaire = new Intent(StartingActivity.this, MyVideoActivityVideo.class);
-            startActivity(questionnaire);
+            Intent intent = new Intent(StartingActivity.this, MyVideoActivityVideo.class);
+            startActivity(intent);
         }
     }
 

@@ -59,7 +59,7 @@ public class StorageUtils {
     // Returns the text after the last dot, lowercased, so "a.b.PNG" gives "png". A name with no
     // dot gives the whole name, because lastIndexOf returns -1 and the substring starts at 0.
     public static String getFileExtension(File file) {
-        String ext = file.getName();
-        return ext.substring(ext.lastIndexOf(".") + 1).toLowerCase();
+        String name = file.getName();
+        return name.substring(name.lastIndexOf(".") + 1).toLowerCase();
     }
 }
