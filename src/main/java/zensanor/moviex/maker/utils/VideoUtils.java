@@ -49,38 +49,38 @@ public class VideoUtils {
         // Margins start at the full size, so a fully transparent view logs its width and height
         // for every side. Right and bottom are counted from the far edge: with width 100, an
         // opaque pixel in column 89 gives right 11.
-        int smallX = maxWidth;
-        int largeX = maxWidth;
-        int smallY = maxHeight;
-        int largeY = maxHeight;
+        int left = maxWidth;
+        int right = maxWidth;
+        int top = maxHeight;
+        int bottom = maxHeight;
         for(int i = 0; i < maxWidth; ++i)
         {
             for(int j = 0; j < maxHeight; ++j)
             {
                 if(outputBitmap.getPixel(i, j) != 0)
                 {
-                    if(i < smallX)
+                    if(i < left)
                     {
-                        smallX = i;
+                        left = i;
                     }
-                    if(maxWidth - i < largeX)
+                    if(maxWidth - i < right)
                     {
-                        largeX = maxWidth - i;
+                        right = maxWidth - i;
                     }
-                    if(j < smallY)
+                    if(j < top)
                     {
-                        smallY = j;
+                        top = j;
                     }
-                    if(maxHeight - j < largeY)
+                    if(maxHeight - j < bottom)
                     {
-                        largeY = maxHeight - j;
+                        bottom = maxHeight - j;
                     }
                 }
             }
 
         }
 
-        Log.d("Trimed bitmap", "left:" + smallX + " right:" + largeX + " top:" + smallY + " bottom:" + largeY);
+        Log.d("Trimed bitmap", "left:" + left + " right:" + right + " top:" + top + " bottom:" + bottom);
 
         return outputBitmap;
     }
