@@ -25,9 +25,9 @@ public class AppGridAdapter extends RecyclerView.Adapter {
     private Context context;
     private ArrayList<AppInfo> apps;
 
-    public AppGridAdapter(Context c, ArrayList<AppInfo> exapps) {
-        apps = exapps;
-        context = c;
+    public AppGridAdapter(Context context, ArrayList<AppInfo> apps) {
+        this.apps = apps;
+        this.context = context;
     }
 
     public AppViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -70,9 +70,9 @@ public class AppGridAdapter extends RecyclerView.Adapter {
     public interface ItemClickCallback {
 
 
-        void onItemClick(View view, int i);
+        void onItemClick(View view, int position);
 
-        void onItemLongClick(View view, int i);
+        void onItemLongClick(View view, int position);
     }
 
     /**

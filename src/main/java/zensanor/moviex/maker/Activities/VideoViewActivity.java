@@ -385,7 +385,7 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
         }
 
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             // Marks playback as failed. Returning true tells MediaPlayer the error was handled, so
             // the completion listener is not called for it.
             VideoViewActivity.this.playbackOk = false;
