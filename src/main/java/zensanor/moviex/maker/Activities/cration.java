@@ -170,13 +170,13 @@ public class cration extends android.support.v7.app.AppCompatActivity implements
             case R.id.iv_whatsapp:
                 AdHelper.showInterstitialAd(getApplicationContext());
                 try {
-                    Intent intent2 = new Intent();
-                    intent2.setAction("android.intent.action.SEND");
-                    intent2.setType("text/plain");
-                    intent2.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(AppConfig.videoPath)));
-                    intent2.setType("video/*");
-                    intent2.setPackage("com.whatsapp");
-                    startActivity(intent2);
+                    Intent whatsappIntent = new Intent();
+                    whatsappIntent.setAction("android.intent.action.SEND");
+                    whatsappIntent.setType("text/plain");
+                    whatsappIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(AppConfig.videoPath)));
+                    whatsappIntent.setType("video/*");
+                    whatsappIntent.setPackage("com.whatsapp");
+                    startActivity(whatsappIntent);
                     return;
                 } catch (Exception e) {
                     Toast.makeText(this, "WhatsApp doesn't installed", 1).show();
