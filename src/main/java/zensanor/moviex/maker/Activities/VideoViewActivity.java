@@ -225,27 +225,27 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
         this.screenLayout.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth(), getScreenWidth()));
         new RelativeLayout.LayoutParams(getScreenWidth(), getScreenWidth());
         // The video fills the square: MATCH_PARENT in both directions and aligned to parent
-        // bottom, top, right and left (rules 12, 10, 11, 9).
-        RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(-1, -1);
-        videoParams.addRule(12);
-        videoParams.addRule(10);
-        videoParams.addRule(11);
-        videoParams.addRule(9);
+        // bottom, top, right and left.
+        RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        videoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        videoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        videoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        videoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         this.videoView.setLayoutParams(videoParams);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 99 goes back to StartingActivity with CLEAR_TOP (67108864) and NEW_TASK
-        // (268435456), clearing the activities stacked above it.
+        // Request 99 goes back to StartingActivity with CLEAR_TOP and NEW_TASK,
+        // clearing the activities stacked above it.
         if (requestCode == 99) {
             Intent intent = new Intent(this, StartingActivity.class);
-            intent.addFlags(67108864);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else if (requestCode == 98) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Toast.makeText(this.hostContext, "Share Successfully", Toast.LENGTH_LONG).show();
             } else {
                 Log.i("Share", "Unsccessfully ");
@@ -277,16 +277,16 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
     @Override
     public void onClick(View view) {
         if (view == this.screenLayout && this.videoView.isPlaying()) {
-            this.playButton.setVisibility(0);
+            this.playButton.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on while this activity is shown;
+        // The screen stays on while this activity is shown;
         // onDestroy clears it.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Kept in a static so the player, share and delete handlers all read the same path.
         AppConfig.videoPath = getIntent().getStringExtra("videourl");
         this.context = this;
@@ -306,7 +306,7 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
 
@@ -343,8 +343,8 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
             this.resumePending = false;
             this.videoView.start();
             this.playButton.setImageResource(R.drawable.video_pause);
-            // 8 is GONE, so the play button is hidden while the video plays.
-            this.playButton.setVisibility(8);
+            // The play button is hidden while the video plays.
+            this.playButton.setVisibility(View.GONE);
             // Starts the 100 ms progress loop; it ends on its own once the video is no longer
             // playing.
             this.handler.postDelayed(this.progressTask, 100);
@@ -436,7 +436,7 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
             if (VideoViewActivity.this.videoView != null) {
                 if (VideoViewActivity.this.videoView.isPlaying()) {
                     VideoViewActivity.this.videoView.pause();
-                    VideoViewActivity.this.playButton.setVisibility(0);
+                    VideoViewActivity.this.playButton.setVisibility(View.VISIBLE);
                     VideoViewActivity.this.playButton.setImageResource(R.drawable.video_play);
                     // Removing the pending task here keeps a single progress chain when playback
                     // starts again.
@@ -445,7 +445,7 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
                 }
                 VideoViewActivity.this.videoView.start();
                 VideoViewActivity.this.playButton.setImageResource(R.drawable.video_pause);
-                VideoViewActivity.this.playButton.setVisibility(8);
+                VideoViewActivity.this.playButton.setVisibility(View.GONE);
                 VideoViewActivity.this.handler.postDelayed(VideoViewActivity.this.progressTask, 100);
             }
         }
@@ -571,8 +571,8 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
             Intent intent = new Intent(VideoViewActivity.this, StartingActivity.class);
             // StartingActivity comes up with the activities above it cleared, and then this
             // activity finishes.
-            intent.addFlags(67108864);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             VideoViewActivity.this.startActivity(intent);
             VideoViewActivity.this.finish();
         }
