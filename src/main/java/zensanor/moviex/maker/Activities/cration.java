@@ -126,11 +126,10 @@ public class cration extends android.support.v7.app.AppCompatActivity implements
 
     @Override
     public void onBackPressed() {
-        // Back never returns to the previous screen. super is not called, and 268468224 is
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the video list opens in a fresh
-        // task with the back stack cleared.
+        // Back never returns to the previous screen. super is not called, and the video list
+        // opens in a fresh task with the back stack cleared.
         Intent intent = new Intent(this, MyVideoActivityVideo.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -150,12 +149,12 @@ public class cration extends android.support.v7.app.AppCompatActivity implements
                 try {
                     // setPackage limits delivery to that one app. If it is not installed,
                     // startActivity throws ActivityNotFoundException, caught here to show a toast
-                    // with duration 1 (long).
+                    // of long duration.
                     intent.setPackage("com.facebook.katana");
                     startActivity(intent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, "Facebook doesn't installed", 1).show();
+                    Toast.makeText(this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.iv_instagram:
@@ -164,7 +163,7 @@ public class cration extends android.support.v7.app.AppCompatActivity implements
                     startActivity(intent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, "Instagram doesn't installed", 1).show();
+                    Toast.makeText(this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.iv_whatsapp:
@@ -179,7 +178,7 @@ public class cration extends android.support.v7.app.AppCompatActivity implements
                     startActivity(whatsappIntent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, "WhatsApp doesn't installed", 1).show();
+                    Toast.makeText(this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             // Any other view id does nothing.
@@ -257,12 +256,12 @@ public class cration extends android.support.v7.app.AppCompatActivity implements
                     // A missing file produces no toast; the dialog just closes.
                     if (file.exists()) {
                         if (file.delete()) {
-                            Toast.makeText(getApplicationContext(),  "Deleted!!!", 0).show();
+                            Toast.makeText(getApplicationContext(),  "Deleted!!!", Toast.LENGTH_SHORT).show();
                             // The video list opens on top of this screen, which stays in the back
                             // stack.
                             startActivity(new Intent(cration.this, MyVideoActivityVideo.class));
                         } else {
-                            Toast.makeText(getApplicationContext(), "Not Deleted!!!", 0).show();
+                            Toast.makeText(getApplicationContext(), "Not Deleted!!!", Toast.LENGTH_SHORT).show();
                         }
                     }
                     dialogInterface.dismiss();
@@ -291,8 +290,8 @@ public class cration extends android.support.v7.app.AppCompatActivity implements
 
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
-            // 0 is View.VISIBLE, so the play button reappears when the video ends.
-            playButton.setVisibility(0);
+            // The play button reappears when the video ends.
+            playButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -303,8 +302,7 @@ public class cration extends android.support.v7.app.AppCompatActivity implements
         @Override
         public void onClick(View view) {
             videoView.start();
-            // 8 is View.GONE.
-            playButton.setVisibility(8);
+            playButton.setVisibility(View.GONE);
         }
     }
 
@@ -319,7 +317,7 @@ public class cration extends android.support.v7.app.AppCompatActivity implements
             Intent intent = new Intent(cration.this, StartingActivity.class);
             // These are the same flags as in onBackPressed, so StartingActivity opens in a cleared
             // task. finish() also ends this activity.
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         }
