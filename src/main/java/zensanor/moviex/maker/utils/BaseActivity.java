@@ -43,7 +43,7 @@ public class BaseActivity extends Activity implements AbsListView.OnScrollListen
         // Same monitor as the static synchronized method, so this block re-enters it.
         synchronized (BaseActivity.class) {
             if (wakeLock == null) {
-                wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(26, "LOCK_NAME_STATIC");
+                wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK, "LOCK_NAME_STATIC");
                 // Reference counted, so the lock stays held until every acquire has a matching
                 // release. An extra release throws.
                 wakeLock.setReferenceCounted(true);
@@ -61,7 +61,7 @@ public class BaseActivity extends Activity implements AbsListView.OnScrollListen
         // A fling sets the flag true only below API 11. From API 11 onwards, flings leave it
         // unchanged. Other states set it false.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 return;
             }
             pause = true;
@@ -93,7 +93,7 @@ public class BaseActivity extends Activity implements AbsListView.OnScrollListen
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(item);

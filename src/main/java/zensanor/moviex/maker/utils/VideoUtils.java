@@ -40,7 +40,7 @@ public class VideoUtils {
         // The drawing cache is copied before the cache is disabled, because disabling it releases
         // the cache bitmap.
         Bitmap outputBitmap = Bitmap.createBitmap(inputView.getDrawingCache());
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             outputBitmap.setConfig(Bitmap.Config.ARGB_8888);
         }
         inputView.setDrawingCacheEnabled(false);
