@@ -179,7 +179,7 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
     public static int dpToPixels(int dp) {
         // Truncates toward zero. With density 2.0, 320 dp gives 640 px. Uses system display
         // metrics, not this activity's resources.
-        return (int) (((float) dp) * Resources.getSystem().getDisplayMetrics().density);
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     /**
@@ -329,7 +329,7 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
         if (fromUser) {
             this.videoView.seekTo(progress);
             try {
-                this.seekLeftText.setText(formatTime((long) progress) + "");
+                this.seekLeftText.setText(formatTime(progress) + "");
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -416,7 +416,7 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
             VideoViewActivity.this.duration = mediaPlayer.getDuration();
             VideoViewActivity.this.seekBar.setMax(VideoViewActivity.this.duration);
             try {
-                VideoViewActivity.this.seekRightText.setText(VideoViewActivity.formatTime((long) VideoViewActivity.this.duration) + "");
+                VideoViewActivity.this.seekRightText.setText(VideoViewActivity.formatTime(VideoViewActivity.this.duration) + "");
             } catch (Exception e) {
             }
             VideoViewActivity.this.playbackOk = true;
@@ -592,7 +592,7 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
                 int time = VideoViewActivity.this.videoView.getCurrentPosition();
                 VideoViewActivity.this.seekBar.setProgress(time);
                 try {
-                    VideoViewActivity.this.seekLeftText.setText(VideoViewActivity.formatTime((long) time) + "");
+                    VideoViewActivity.this.seekLeftText.setText(VideoViewActivity.formatTime(time) + "");
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
