@@ -223,7 +223,6 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
     private void setupVideoLayout() {
         // Square preview area as wide as the screen
         this.screenLayout.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth(), getScreenWidth()));
-        new RelativeLayout.LayoutParams(getScreenWidth(), getScreenWidth());
         // The video fills the square: MATCH_PARENT in both directions and aligned to parent
         // bottom, top, right and left.
         RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 public class VideoUtils {
@@ -100,7 +99,6 @@ public class VideoUtils {
     public static void saveImage(Bitmap finalBitmap, int image_number) {
         File myDir = new File(Environment.getExternalStorageDirectory().toString() + "/" + VideoUtils.appFolderName + "/" + VideoUtils.imagesFolderName + "/");
         myDir.mkdirs();
-        new Random().nextInt(10000);
         String fname = "image_" + image_number + ".jpg";
         File file = new File(myDir, fname);
         if(file.exists())
