@@ -95,8 +95,7 @@ public class StartingActivity extends AppCompatActivity {
                 nameValuePairList.add(new BasicNameValuePair("packageName", getApplicationContext().getPackageName()));
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairList));
                 HttpResponse response = httpClient.execute(httpPost);
-                String result;
-                result = EntityUtils.toString(response.getEntity());
+                String result = EntityUtils.toString(response.getEntity());
 
                 JSONObject jsonObject = new JSONObject(result);
                 // Expects an object with a "data" array whose items all carry appName, appIcon and

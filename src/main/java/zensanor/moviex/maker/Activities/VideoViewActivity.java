@@ -262,9 +262,7 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
             this.handler.removeCallbacks(this.progressTask);
         } catch (Exception e) {
         }
-        if ("vmaker".equals(this.fromActivity)) {
-            boolean z = this.playbackOk;
-        } else {
+        if (!"vmaker".equals(this.fromActivity)) {
             if (this.videoView != null) {
                 this.videoView.suspend();
             }
@@ -507,7 +505,7 @@ public class VideoViewActivity extends Activity implements View.OnClickListener,
                     // the dialog still closes.
                     if (fileToDelete.exists()) {
                         try {
-                            boolean delete = fileToDelete.delete();
+                            fileToDelete.delete();
                             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                             VideoViewActivity.this.getContentResolver().delete(uri, "_data=?", new String[]{AppConfig.videoPath});
                         } catch (Exception e) {

@@ -224,7 +224,6 @@ public class cration extends android.support.v7.app.AppCompatActivity implements
         facebookLayout.setOnClickListener(this);
         instagramLayout.setOnClickListener(this);
         shareMoreLayout.setOnClickListener(this);
-        boolean enabled = AppLinks.enabled;
     }
 
     /**
