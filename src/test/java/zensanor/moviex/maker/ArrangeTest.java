@@ -49,7 +49,7 @@ public class ArrangeTest {
     @Before
     public void setUp() {
         // The album list sets this to the screen width before it opens this screen.
-        MediaUtils.durationSeconds = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        MediaUtils.screenWidth = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
         // MediaUtils' folders are fixed at class load, so they can hold an earlier test's files.
         delete(new File(MediaUtils.slideshowDir));
         delete(new File(MediaUtils.videoDir));

@@ -106,7 +106,7 @@ public class AlbumListActivityXX extends Activity {
         // Screen size is kept in MediaUtils statics for other screens. The grid shows two albums
         // per row.
         DisplayMetrics displaymetrics = activity.getResources().getDisplayMetrics();
-        MediaUtils.durationSeconds = displaymetrics.widthPixels;
+        MediaUtils.screenWidth = displaymetrics.widthPixels;
         MediaUtils.screenHeight = displaymetrics.heightPixels;
 
         recyclerView = findViewById(R.id.recycler_view);

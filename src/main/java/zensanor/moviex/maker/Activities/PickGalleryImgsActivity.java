@@ -230,7 +230,7 @@ public class PickGalleryImgsActivity extends BaseActivity implements
 
             Picasso.with(context).load("file://" + imagePaths.get(position))
                     .placeholder(R.drawable.empty_photo).error(R.drawable.empty_photo)
-                    .resize(MediaUtils.durationSeconds / 2, MediaUtils.durationSeconds / 2).into(imgView);
+                    .resize(MediaUtils.screenWidth / 2, MediaUtils.screenWidth / 2).into(imgView);
             // Set on every bind, because a recycled view still shows the overlay state of its
             // previous item.
             overlay.setVisibility(MediaUtils.entries.get(bucketPos).items

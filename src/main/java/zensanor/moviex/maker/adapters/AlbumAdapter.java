@@ -42,10 +42,10 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(AlbumViewHolder holder, final int position) {
         int i;
         String substring;
-        // The thumbnail size is half of MediaUtils.durationSeconds on each side, matching the row
+        // The thumbnail size is half of MediaUtils.screenWidth on each side, matching the row
         // height set in AlbumViewHolder.
         Picasso.with(context).load(albums.get(position).coverUri.toString())
-                .resize(MediaUtils.durationSeconds / 2, MediaUtils.durationSeconds / 2).into(holder.thumbView);
+                .resize(MediaUtils.screenWidth / 2, MediaUtils.screenWidth / 2).into(holder.thumbView);
         int size = MediaUtils.entries.size();
         if (size > 0) {
             // The entry whose name equals this album's id holds the album's selected count, which
@@ -92,7 +92,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             countText.setTypeface(MediaUtils.robotoTypeface);
             titleView.setTypeface(MediaUtils.robotoTypeface);
             thumbView = (ImageView) v.findViewById(R.id.ivThumb);
-            thumbView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, MediaUtils.durationSeconds / 2));
+            thumbView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, MediaUtils.screenWidth / 2));
         }
     }
 

@@ -120,7 +120,7 @@ public class DragDropAdapter extends ArrayAdapter<String> {
                 .load("file://" + path)
                 .placeholder(R.drawable.empty_photo)
                 .error(R.drawable.empty_photo)
-                .resize(MediaUtils.durationSeconds / 2, MediaUtils.durationSeconds / 2)
+                .resize(MediaUtils.screenWidth / 2, MediaUtils.screenWidth / 2)
                 .into(iv);
 
         // Hides the cell at the last move target until the drop is reported done.

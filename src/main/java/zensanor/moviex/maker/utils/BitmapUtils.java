@@ -26,12 +26,12 @@ public class BitmapUtils {
     }
 
     /**
-     * Fits the bitmap inside a square of side durationSeconds, keeping the aspect ratio. For
+     * Fits the bitmap inside a square of side screenWidth, keeping the aspect ratio. For
      * example, 1000x500 with a side of 720 becomes 720x360.
      */
     public static Bitmap scaleToScreen(Bitmap src) {
         Matrix matrix = new Matrix();
-        matrix.setRectToRect(new RectF(0.0f, 0.0f, (float) src.getWidth(), (float) src.getHeight()), new RectF(0.0f, 0.0f, (float) MediaUtils.durationSeconds, (float) MediaUtils.durationSeconds), Matrix.ScaleToFit.CENTER);
+        matrix.setRectToRect(new RectF(0.0f, 0.0f, (float) src.getWidth(), (float) src.getHeight()), new RectF(0.0f, 0.0f, (float) MediaUtils.screenWidth, (float) MediaUtils.screenWidth), Matrix.ScaleToFit.CENTER);
         float[] matrixValues = new float[9];
         matrix.getValues(matrixValues);
         return Bitmap.createScaledBitmap(src, (int) (((float) src.getWidth()) * matrixValues[0]), (int) (((float) src.getHeight()) * matrixValues[4]), true);

@@ -43,7 +43,7 @@ import java.util.Set;
 public class MediaUtils {
     public static Bitmap cachedBitmap;
     public static String currentPath;
-    public static int durationSeconds;
+    public static int screenWidth;
     public static int screenHeight;
     public static int endIndex;
     public static int frameCount;
