@@ -582,7 +582,7 @@ public class AlbumListActivityXX extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("PhotoSlide", "onActivityResult Requestcode " + requestCode);
-        // Returning from the picker (request 0): each Folder's id is summed as its selected count
+        // Returning from the picker (request 0): each Folder's selectedCount is summed
         // to refresh the total. Request 69 only refreshes the grid. Any other code, or no adapter
         // yet, changes nothing.
         if (AlbumListActivityXX.this.adapter != null && requestCode == 0) {
@@ -590,8 +590,8 @@ public class AlbumListActivityXX extends Activity {
             MediaUtils.selectedCount = 0;
             if (itemCount > 0) {
                 for (int m = 0; m < itemCount; m++) {
-                    if (MediaUtils.entries.get(m).id != 0) {
-                        MediaUtils.selectedCount += MediaUtils.entries.get(m).id;
+                    if (MediaUtils.entries.get(m).selectedCount != 0) {
+                        MediaUtils.selectedCount += MediaUtils.entries.get(m).selectedCount;
                     }
                 }
             }
@@ -772,9 +772,9 @@ public class AlbumListActivityXX extends Activity {
             MediaUtils.selectedCount = 0;
             if (itemCount > 0) {
                 for (int m = 0; m < itemCount; m++) {
-                    if (MediaUtils.entries.get(m).id != 0) {
-                        MediaUtils.selectedCount += MediaUtils.entries.get(m).id;
-                        Log.i("PHOTO", "Image Album at " + m + " count " + MediaUtils.entries.get(m).id);
+                    if (MediaUtils.entries.get(m).selectedCount != 0) {
+                        MediaUtils.selectedCount += MediaUtils.entries.get(m).selectedCount;
+                        Log.i("PHOTO", "Image Album at " + m + " count " + MediaUtils.entries.get(m).selectedCount);
                     }
                 }
             }

@@ -427,7 +427,7 @@ public class PickGalleryImgsActivity extends BaseActivity implements
         for (int i = 0; i < MediaUtils.entries.get(bucketPos).items.size(); i++) {
             if (MediaUtils.entries.get(bucketPos).items.get(i).position >= 0) count++;
         }
-        MediaUtils.entries.get(bucketPos).id = count;
+        MediaUtils.entries.get(bucketPos).selectedCount = count;
         finish();
     }
 

@@ -52,7 +52,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             // the badge shows; with none selected the badge is hidden.
             for (i = 0; i < size; i++) {
                 if (MediaUtils.entries.get(i).name.equals(albums.get(position).id)) {
-                    int count = MediaUtils.entries.get(i).id;
+                    int count = MediaUtils.entries.get(i).selectedCount;
                     holder.countText.setText(String.valueOf(count));
                     holder.countContainer.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
                 }

@@ -3,7 +3,7 @@ package zensanor.moviex.maker.model;
 import java.util.ArrayList;
 
 public class Folder {
-    public int id;
+    public int selectedCount;
     /**
      * Null until assigned. Callers must set it before use.
      */
