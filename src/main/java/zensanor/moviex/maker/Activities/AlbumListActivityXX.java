@@ -445,7 +445,7 @@ public class AlbumListActivityXX extends Activity {
 
             currentAlbum = new Folder();
             currentAlbumItems = new ArrayList<MediaItem>();
-            currentAlbum.name = prevBucketId;
+            currentAlbum.bucketId = prevBucketId;
 
             // Rows arrive sorted by bucket name, bucket id and then newest _id, so each bucket's rows
             // are contiguous even when two folders share a name. The first row of a new bucket id
@@ -467,7 +467,7 @@ public class AlbumListActivityXX extends Activity {
                     MediaUtils.videoItems.add(vItem);
 
                     if (!prevBucketId.equals(vItem.id)) {
-                        currentAlbum.name = prevBucketId;
+                        currentAlbum.bucketId = prevBucketId;
                         currentAlbum.items = new ArrayList<MediaItem>();
                         currentAlbum.items.addAll(currentAlbumItems);
                         MediaUtils.entries.add(currentAlbum);
@@ -490,7 +490,7 @@ public class AlbumListActivityXX extends Activity {
             } while (cursor.moveToNext());
 
             // The loop only flushes when a new bucket appears, so the last bucket is added here.
-            currentAlbum.name = prevBucketId;
+            currentAlbum.bucketId = prevBucketId;
             currentAlbum.items = new ArrayList<MediaItem>();
             currentAlbum.items.addAll(currentAlbumItems);
             MediaUtils.entries.add(currentAlbum);

@@ -48,10 +48,10 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                 .resize(MediaUtils.screenWidth / 2, MediaUtils.screenWidth / 2).into(holder.thumbView);
         int size = MediaUtils.entries.size();
         if (size > 0) {
-            // The entry whose name equals this album's id holds the album's selected count, which
-            // the badge shows; with none selected the badge is hidden.
+            // The entry whose bucketId equals this album's id holds the album's selected count,
+            // which the badge shows; with none selected the badge is hidden.
             for (i = 0; i < size; i++) {
-                if (MediaUtils.entries.get(i).name.equals(albums.get(position).id)) {
+                if (MediaUtils.entries.get(i).bucketId.equals(albums.get(position).id)) {
                     int count = MediaUtils.entries.get(i).selectedCount;
                     holder.countText.setText(String.valueOf(count));
                     holder.countContainer.setVisibility(count > 0 ? View.VISIBLE : View.GONE);

@@ -3,7 +3,7 @@ package zensanor.moviex.maker.model;
 import android.net.Uri;
 
 /**
- * Plain data holder. AlbumAdapter compares id against MediaUtils entry names.
+ * Plain data holder. AlbumAdapter compares id against the bucketId of MediaUtils entries.
  */
 public class Album {
     public Uri coverUri;

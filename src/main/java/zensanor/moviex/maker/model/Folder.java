@@ -8,5 +8,5 @@ public class Folder {
      * Null until assigned. Callers must set it before use.
      */
     public ArrayList<MediaItem> items;
-    public String name;
+    public String bucketId;
 }
