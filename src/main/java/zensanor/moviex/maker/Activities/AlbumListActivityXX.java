@@ -463,7 +463,7 @@ public class AlbumListActivityXX extends Activity {
                     vItem.title = bucketName;
                     vItem.id = bucketId;
                     vItem.coverUri = selectedThumb;
-                    vItem.count = cursor.getInt(imageIdColumn);
+                    vItem.coverId = cursor.getInt(imageIdColumn);
                     MediaUtils.videoItems.add(vItem);
 
                     if (!prevBucketId.equals(vItem.id)) {
@@ -479,7 +479,7 @@ public class AlbumListActivityXX extends Activity {
 
                 // On rows that do not start a bucket, vItem is a fresh Album with empty fields, so
                 // uri and id are set explicitly below.
-                MediaItem mItem = new MediaItem(vItem.coverUri, vItem.count, bucketIdColumn);
+                MediaItem mItem = new MediaItem(vItem.coverUri, vItem.coverId, bucketIdColumn);
                 mItem.uri = selectedThumb;
                 mItem.id = cursor.getInt(imageIdColumn);
                 // -1 marks an image as unselected. The collection loops treat any position >= 0 as

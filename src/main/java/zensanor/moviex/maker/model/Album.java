@@ -7,7 +7,7 @@ import android.net.Uri;
  */
 public class Album {
     public Uri coverUri;
-    public int count;
+    public int coverId;
     public String id;
     public String title;
 }
