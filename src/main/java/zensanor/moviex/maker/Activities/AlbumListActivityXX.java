@@ -456,7 +456,7 @@ public class AlbumListActivityXX extends Activity {
                 bucketName = cursor.getString(bucketColumn);
                 bucketId = cursor.getString(bucketIdColumn);
                 Uri selectedThumb = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(cursor.getInt(imageIdColumn)));
-                // videoItems and entries are appended in the same bucket order. onAlbumSelected
+                // albums and entries are appended in the same bucket order. onAlbumSelected
                 // relies on that to use one position for both lists.
                 if (!set.contains(bucketId)) {
                     set.add(bucketId);
@@ -464,7 +464,7 @@ public class AlbumListActivityXX extends Activity {
                     vItem.id = bucketId;
                     vItem.coverUri = selectedThumb;
                     vItem.coverId = cursor.getInt(imageIdColumn);
-                    MediaUtils.videoItems.add(vItem);
+                    MediaUtils.albums.add(vItem);
 
                     if (!prevBucketId.equals(vItem.id)) {
                         currentAlbum.bucketId = prevBucketId;
@@ -531,7 +531,7 @@ public class AlbumListActivityXX extends Activity {
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            AlbumListActivityXX.this.adapter = new AlbumAdapter(AlbumListActivityXX.activity, MediaUtils.videoItems);
+            AlbumListActivityXX.this.adapter = new AlbumAdapter(AlbumListActivityXX.activity, MediaUtils.albums);
             owner.recyclerView.setAdapter(AlbumListActivityXX.this.adapter);
             owner.progressDialog.dismiss();
             // Drops clips from an earlier session so CollectSelectionTask starts from an empty
@@ -780,27 +780,27 @@ public class AlbumListActivityXX extends Activity {
             }
 
             totalText.setText("(" + MediaUtils.selectedCount + ")");
-            Log.i("PHOTO", "data lenght " + MediaUtils.videoItems.size());
+            Log.i("PHOTO", "data lenght " + MediaUtils.albums.size());
 
             recyclerView = findViewById(R.id.recycler_view);
             layoutManager = new GridLayoutManager(activity, 2);
             recyclerView.setLayoutManager(layoutManager);
 
-            adapter = new AlbumAdapter(activity, MediaUtils.videoItems);
+            adapter = new AlbumAdapter(activity, MediaUtils.albums);
             recyclerView.setAdapter(adapter);
 
         } else{
 
             // The MediaUtils lists are static and outlive this activity, so the gallery is scanned
             // only when no albums are cached.
-            if (MediaUtils.videoItems == null || MediaUtils.videoItems.size() < 1) {
-                MediaUtils.videoItems = new ArrayList<>();
+            if (MediaUtils.albums == null || MediaUtils.albums.size() < 1) {
+                MediaUtils.albums = new ArrayList<>();
                 MediaUtils.entries = new ArrayList<>();
                 new LoadAlbumsTask(this).execute();
 
             } else{
 
-                adapter = new AlbumAdapter(activity, MediaUtils.videoItems);
+                adapter = new AlbumAdapter(activity, MediaUtils.albums);
                 recyclerView.setAdapter(adapter);
             }
         }
@@ -809,13 +809,13 @@ public class AlbumListActivityXX extends Activity {
     }
 
     /**
-     * position indexes both entries and videoItems. The field bucketId receives this list
+     * position indexes both entries and albums. The field bucketId receives this list
      * position, not the MediaStore bucket id.
      */
     public void onAlbumSelected(int position) {
         this.bucketId = position;
         MediaUtils.photoItems = MediaUtils.entries.get(position).items;
-        this.folderName = MediaUtils.videoItems.get(position).title;
+        this.folderName = MediaUtils.albums.get(position).title;
         openImagePicker();
     }
 

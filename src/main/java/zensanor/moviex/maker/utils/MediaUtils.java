@@ -60,7 +60,7 @@ public class MediaUtils {
     public static ArrayList<Preset> slideClips;
     public static ArrayList<String> filePaths;
     public static final String videoDir;
-    public static ArrayList<Album> videoItems;
+    public static ArrayList<Album> albums;
     public static int pageIndex;
     public static int pageCount;
 
