@@ -30,18 +30,18 @@ public class DragDropAdapter extends ArrayAdapter<String> {
     ListPhotoDragDropActivity activity;
     List<String> photoPaths;
     private boolean dropDone = false;
-    int columns;
-    int thumbSize;
+    int screenWidth;
+    int screenHeight;
     DragDropAdapter self = this;
     private int lastMoveTarget;
     private boolean moved = false;
 
-    public DragDropAdapter(ListPhotoDragDropActivity activity, List<String> photoPaths, int columns, int thumbSize) {
+    public DragDropAdapter(ListPhotoDragDropActivity activity, List<String> photoPaths, int screenWidth, int screenHeight) {
         super(activity, 0, photoPaths);
         this.activity = activity;
         this.photoPaths = photoPaths;
-        this.columns = columns;
-        this.thumbSize = thumbSize;
+        this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
     }
 
     // Example: [A,B,C,D] from 0 to 2. Adding at 3 gives [A,B,C,A,D], and removing index 0 leaves
