@@ -187,13 +187,13 @@ public class AlbumListActivityXX extends Activity {
             // clickLocked ignores repeat taps while a run starts. Every tap schedules an unlock
             // 2000 ms later, and onResume also clears it.
             if (!clickLocked) {
-                // Output lists from a previous run are emptied so pageIndex and filePaths start
+                // Output lists from a previous run are emptied so pageIndex and imageUris start
                 // fresh.
                 if (MediaUtils.imagePaths != null && MediaUtils.imagePaths.size() > 0) {
                     MediaUtils.imagePaths.clear();
                 }
-                if (MediaUtils.filePaths != null && MediaUtils.filePaths.size() > 0) {
-                    MediaUtils.filePaths.clear();
+                if (MediaUtils.imageUris != null && MediaUtils.imageUris.size() > 0) {
+                    MediaUtils.imageUris.clear();
                 }
                 new CollectSelectionTask().execute();
                 clickLocked = true;
@@ -341,8 +341,8 @@ public class AlbumListActivityXX extends Activity {
             filePath = getPathFromUri(Uri.parse(MediaUtils.slideClips.get(currentIndex).label));
             isEqualWithNext = lastFilePath.equals(filePath);
             if (!isEqualWithNext) {
-                // filePaths stores the content URI string, not the resolved file path.
-                MediaUtils.filePaths.add(MediaUtils.slideClips.get(currentIndex).label);
+                // imageUris stores the content URI string, not the resolved file path.
+                MediaUtils.imageUris.add(MediaUtils.slideClips.get(currentIndex).label);
             }
             lastFilePath = filePath;
         }
@@ -632,9 +632,9 @@ public class AlbumListActivityXX extends Activity {
 
         // Same deduplication for the stored URI strings.
         Collection<String> uniquePaths = new HashSet<String>();
-        uniquePaths.addAll(MediaUtils.filePaths);
-        MediaUtils.filePaths.clear();
-        MediaUtils.filePaths.addAll(uniquePaths);
+        uniquePaths.addAll(MediaUtils.imageUris);
+        MediaUtils.imageUris.clear();
+        MediaUtils.imageUris.addAll(uniquePaths);
 
         selectedCount = MediaUtils.slideClips.size();
         finish();

@@ -58,7 +58,7 @@ public class MediaUtils {
     public static ArrayList<Folder> entries;
     public static final String slideshowDir;
     public static ArrayList<Preset> slideClips;
-    public static ArrayList<String> filePaths;
+    public static ArrayList<String> imageUris;
     public static final String videoDir;
     public static ArrayList<Album> albums;
     public static int pageIndex;
@@ -76,7 +76,7 @@ public class MediaUtils {
         MediaUtils.entries = new ArrayList<Folder>();
         slideshowDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "PhotoSlideshow" + File.separator;
         MediaUtils.slideClips = new ArrayList<Preset>();
-        MediaUtils.filePaths = new ArrayList<String>();
+        MediaUtils.imageUris = new ArrayList<String>();
         videoDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "PhotoSlideshow" + "video" + File.separator;
     }
 
