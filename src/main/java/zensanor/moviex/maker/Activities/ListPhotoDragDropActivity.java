@@ -124,11 +124,11 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
     }
 
@@ -210,8 +210,8 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
         }
 
         @Override
-        protected void onPostExecute(final Boolean b) {
-            super.onPostExecute(b);
+        protected void onPostExecute(final Boolean result) {
+            super.onPostExecute(result);
             // The check is needed because progressDialog is only created in saveVideo.
             if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
                 this.activity.progressDialog.dismiss();
@@ -279,7 +279,7 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
         }
 
         @Override
-        protected void onPostExecute(final Boolean b) {
+        protected void onPostExecute(final Boolean result) {
             // Runs on the UI thread, so the next task is started from there.
             new PreviewFinishTask(this.activity).execute(new Void[0]);
         }
@@ -322,26 +322,26 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
     }
 
     /**
-     * Writes MediaUtils.cachedBitmap as a quality-100 JPEG to slideshowDir/temp. For example, n =
-     * 7 gives slide_00007.jpg. Nothing is written if slideshowDir does not exist. Write errors are
-     * only logged, so a failed slide is simply absent.
+     * Writes MediaUtils.cachedBitmap as a quality-100 JPEG to slideshowDir/temp. For example,
+     * slideNumber 7 gives slide_00007.jpg. Nothing is written if slideshowDir does not exist.
+     * Write errors are only logged, so a failed slide is simply absent.
      */
-    private void saveSlide(final int n, final boolean b) {
+    private void saveSlide(final int slideNumber, final boolean b) {
         final File file = new File(MediaUtils.slideshowDir);
         if (file.exists()) {
-            String s;
+            String dirPath;
             if (b) {
-                s = MediaUtils.slideshowDir + "/" + "temp";
+                dirPath = MediaUtils.slideshowDir + "/" + "temp";
             } else {
-                s = MediaUtils.slideshowDir + "/" + "temp";
+                dirPath = MediaUtils.slideshowDir + "/" + "temp";
             }
-            final File file2 = new File(s);
-            if (!file2.exists()) {
-                file2.mkdir();
+            final File tempDir = new File(dirPath);
+            if (!tempDir.exists()) {
+                tempDir.mkdir();
             }
             try {
                 // Locale.US keeps the padded digits ASCII whatever the device locale is.
-                final FileOutputStream fileOutputStream = new FileOutputStream(new File(s, "slide_" + String.format(Locale.US, "%05d", n) + ".jpg"));
+                final FileOutputStream fileOutputStream = new FileOutputStream(new File(dirPath, "slide_" + String.format(Locale.US, "%05d", slideNumber) + ".jpg"));
                 try {
                     MediaUtils.cachedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
@@ -361,14 +361,14 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
      * imagePaths. The adapter refresh is posted back to the UI thread.
      */
     @SuppressLint("DefaultLocale")
-    private void importPickedImages(final String[] array) {
+    private void importPickedImages(final String[] paths) {
         new Thread(new Runnable() {
             ListPhotoDragDropActivity activity;
             final String[] images;
 
             {
                 this.activity = ListPhotoDragDropActivity.this;
-                this.images = array;
+                this.images = paths;
             }
 
             @Override
@@ -378,19 +378,19 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
                 }
                 // The count of existing files is taken once, before any copy; startIndex then
                 // moves on by one per copy, so each picked image gets its own file name.
-                final int length = this.activity.tempFolder.listFiles().length;
-                for (final String s : this.images) {
-                    final File file = new File(s);
+                final int existingCount = this.activity.tempFolder.listFiles().length;
+                for (final String path : this.images) {
+                    final File source = new File(path);
                     // "%5d" pads with spaces, not zeros.
-                    final File file2 = new File(this.activity.tempFolder, String.format("slide_%5d.jpg", this.activity.startIndex++ + length));
+                    final File target = new File(this.activity.tempFolder, String.format("slide_%5d.jpg", this.activity.startIndex++ + existingCount));
                     try {
-                        MediaUtils.copyFile(file, file2);
+                        MediaUtils.copyFile(source, target);
                     } catch (IOException ex) {
                         // A failed copy is logged and its path is not added.
                         ex.printStackTrace();
                         continue;
                     }
-                    imagePaths.add(file2.getAbsolutePath());
+                    imagePaths.add(target.getAbsolutePath());
                     this.activity.runOnUiThread(new AdapterRefresher());
                 }
             }
@@ -438,20 +438,20 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
     }
 
     @Override
-    protected void onActivityResult(final int n, final int n2, final Intent intent) {
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         // -1 is RESULT_OK and 0 is RESULT_CANCELED.
-        if (n2 == -1) {
-            if (n == 144) {
+        if (resultCode == -1) {
+            if (requestCode == 144) {
                 final String[] stringArrayExtra = intent.getStringArrayExtra("pickedImagesKey");
                 importPickedImages(stringArrayExtra);
             }
             // Result from openImageEditor: the edited file replaces the entry at editingPosition.
-            if (n == 135) {
+            if (requestCode == 135) {
                 imagePaths.set(this.editingPosition, ImageEditingActivity.savedImagePath);
                 adapter.notifyDataSetChanged();
                 return;
             }
-        } else if (n2 == 0) {
+        } else if (resultCode == 0) {
             // A cancelled result with no images closes this screen; otherwise the list is reloaded
             // from disk.
             if (imagePaths.size() <= 0) {
