@@ -21,6 +21,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -277,8 +278,7 @@ public class AlbumListActivityXX extends Activity {
                 if (progressDialog != null && progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, "Select At Least One Image", 0).show();
+                Toast.makeText(activity, "Select At Least One Image", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -417,7 +417,7 @@ public class AlbumListActivityXX extends Activity {
                 if (progressDialog != null && progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                Toast.makeText(activity, "Error in Creating Image ", 0).show();
+                Toast.makeText(activity, "Error in Creating Image ", Toast.LENGTH_SHORT).show();
                 finish();
             }
         }
@@ -697,9 +697,9 @@ public class AlbumListActivityXX extends Activity {
                     AdIconView nativeAdIconView = (AdIconView) AlbumListActivityXX.this.adView.findViewById(R.id.native_icon_view);
                     Button nativeAdCallToAction = (Button) AlbumListActivityXX.this.adView.findViewById(R.id.native_ad_call_to_action);
                     nativeAdCallToAction.setText(AlbumListActivityXX.this.nativeBannerAd.getAdCallToAction());
-                    // 0 and 4 are View.VISIBLE and View.INVISIBLE, so a hidden button keeps its
+                    // INVISIBLE, not GONE, so a hidden button keeps its
                     // layout space.
-                    nativeAdCallToAction.setVisibility(AlbumListActivityXX.this.nativeBannerAd.hasCallToAction() ? 0 : 4);
+                    nativeAdCallToAction.setVisibility(AlbumListActivityXX.this.nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
                     nativeAdTitle.setText(AlbumListActivityXX.this.nativeBannerAd.getAdvertiserName());
                     nativeAdSocialContext.setText(AlbumListActivityXX.this.nativeBannerAd.getAdSocialContext());
                     sponsoredLabel.setText(AlbumListActivityXX.this.nativeBannerAd.getSponsoredTranslation());
@@ -718,11 +718,11 @@ public class AlbumListActivityXX extends Activity {
 
     /**
      * Each call replaces the dialog reference. It cannot be cancelled by the user, so every
-     * finishing path must dismiss it. Feature 1 is Window.FEATURE_NO_TITLE.
+     * finishing path must dismiss it.
      */
     private void showProgressdialogue() {
         this.progressDialog = new ProgressDialog(this);
-        this.progressDialog.requestWindowFeature(1);
+        this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.progressDialog.setTitle("Please Wait......");
         this.progressDialog.setMessage("Preparing Album...");
         this.progressDialog.setCancelable(false);

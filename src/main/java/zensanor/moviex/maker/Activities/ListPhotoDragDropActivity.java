@@ -20,6 +20,7 @@ import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -172,7 +173,7 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
                     final Intent intent = new Intent(this.activity, StartingActivity.class);
                     // FLAG_ACTIVITY_CLEAR_TOP brings an existing StartingActivity forward and
                     // finishes the activities above it.
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     savedPaths.clear();
                     this.activity.startActivity(intent);
                     this.activity.finish();
@@ -439,8 +440,7 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
-        // -1 is RESULT_OK and 0 is RESULT_CANCELED.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 144) {
                 final String[] stringArrayExtra = intent.getStringArrayExtra("pickedImagesKey");
                 importPickedImages(stringArrayExtra);
@@ -451,7 +451,7 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
                 adapter.notifyDataSetChanged();
                 return;
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             // A cancelled result with no images closes this screen; otherwise the list is reloaded
             // from disk.
             if (imagePaths.size() <= 0) {
@@ -644,8 +644,8 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
         }
         if (!this.saving) {
             this.progressDialog = new ProgressDialog(this);
-            // Feature 1 is FEATURE_NO_TITLE, and it must be requested before show().
-            this.progressDialog.requestWindowFeature(1);
+            // FEATURE_NO_TITLE must be requested before show().
+            this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.progressDialog.setTitle("Please Wait......");
             this.progressDialog.setMessage("Preparing preview...");
             this.progressDialog.setCancelable(false);

@@ -98,7 +98,7 @@ public class PickGalleryImgsActivity extends BaseActivity implements
 
         // On API 17+ the real size includes system bars; older devices fall back to the usable
         // display size. screenWidth later sets the thumbnail size.
-        Display localDisplay = ((WindowManager) getSystemService("window"))
+        Display localDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay();
         if (Build.VERSION.SDK_INT >= 17) {
             Point localPoint = new Point();
