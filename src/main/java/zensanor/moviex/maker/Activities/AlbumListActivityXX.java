@@ -674,7 +674,7 @@ public class AlbumListActivityXX extends Activity {
 
     public void loadNativeAd() {
         this.nativeBannerAd = new NativeBannerAd(this, getString(R.string.fb_native_banner));
-        this.nativeBannerAd.setAdListener((NativeAdListener) new NativeAdListener() {
+        this.nativeBannerAd.setAdListener(new NativeAdListener() {
             public void onMediaDownloaded(Ad ad) {
             }
 
