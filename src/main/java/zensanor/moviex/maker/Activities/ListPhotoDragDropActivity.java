@@ -442,8 +442,7 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         if (resultCode == RESULT_OK) {
             if (requestCode == 144) {
-                final String[] stringArrayExtra = intent.getStringArrayExtra("pickedImagesKey");
-                importPickedImages(stringArrayExtra);
+                importPickedImages(intent.getStringArrayExtra("pickedImagesKey"));
             }
             // Result from openImageEditor: the edited file replaces the entry at editingPosition.
             if (requestCode == 135) {
