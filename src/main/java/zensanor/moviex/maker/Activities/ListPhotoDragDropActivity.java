@@ -594,8 +594,8 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
     }
 
     private void loadInterstitialAd() {
-        AdRequest adRequests1 = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequests1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
 
     }
