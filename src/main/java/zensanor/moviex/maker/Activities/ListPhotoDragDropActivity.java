@@ -572,7 +572,7 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
     private InterstitialAd createInterstitialAd() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        // The listener's a() callback requests a fresh ad via loadInterstitialAd.
+        // The listener's onAdClosed callback requests a fresh ad via loadInterstitialAd.
         interstitialAd.setAdListener(new InterstitialAdListener());
         return interstitialAd;
     }
