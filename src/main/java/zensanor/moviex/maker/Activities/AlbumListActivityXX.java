@@ -331,7 +331,7 @@ public class AlbumListActivityXX extends Activity {
 
         String lastFilePath = "";
         String filePath;
-        boolean isEqualWithNext;
+        boolean sameAsLast;
         int scaledHeight;
         int scaledWidth;
         int offsetX;
@@ -339,8 +339,8 @@ public class AlbumListActivityXX extends Activity {
 
         protected void onPreExecute() {
             filePath = getPathFromUri(Uri.parse(MediaUtils.slideClips.get(currentIndex).label));
-            isEqualWithNext = lastFilePath.equals(filePath);
-            if (!isEqualWithNext) {
+            sameAsLast = lastFilePath.equals(filePath);
+            if (!sameAsLast) {
                 // imageUris stores the content URI string, not the resolved file path.
                 MediaUtils.imageUris.add(MediaUtils.slideClips.get(currentIndex).label);
             }
@@ -350,7 +350,7 @@ public class AlbumListActivityXX extends Activity {
         protected Boolean doInBackground(Boolean... arg0) {
             boolean success = true;
 
-            if (isEqualWithNext) {
+            if (sameAsLast) {
                 return false;
             }
 
