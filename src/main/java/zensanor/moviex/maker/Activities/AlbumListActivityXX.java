@@ -429,10 +429,10 @@ public class AlbumListActivityXX extends Activity {
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
         String[] projection = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
-        ArrayList<String> set = new ArrayList<String>();
-        ContentResolver demo = getContentResolver();
+        ArrayList<String> seenBucketIds = new ArrayList<String>();
+        ContentResolver resolver = getContentResolver();
         // Images in a bucket named "PhotoSlideshow" are excluded from the album list.
-        Cursor cursor = demo.query(images, projection, "bucket_display_name != ?", new String[]{"PhotoSlideshow"}, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " ASC," + MediaStore.Images.Media.BUCKET_ID + ",_id DESC");
+        Cursor cursor = resolver.query(images, projection, "bucket_display_name != ?", new String[]{"PhotoSlideshow"}, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " ASC," + MediaStore.Images.Media.BUCKET_ID + ",_id DESC");
 
         if (cursor.moveToFirst()) {
             String bucketName;
@@ -458,8 +458,8 @@ public class AlbumListActivityXX extends Activity {
                 Uri selectedThumb = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(cursor.getInt(imageIdColumn)));
                 // albums and entries are appended in the same bucket order. onAlbumSelected
                 // relies on that to use one position for both lists.
-                if (!set.contains(bucketId)) {
-                    set.add(bucketId);
+                if (!seenBucketIds.contains(bucketId)) {
+                    seenBucketIds.add(bucketId);
                     vItem.title = bucketName;
                     vItem.id = bucketId;
                     vItem.coverUri = selectedThumb;
