@@ -275,7 +275,7 @@ public class AlbumListActivityXX extends Activity {
 
 
             } else {
-                if (progressDialog != null && progressDialog != null) {
+                if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(activity, "Select At Least One Image", Toast.LENGTH_SHORT).show();
@@ -414,7 +414,7 @@ public class AlbumListActivityXX extends Activity {
                 progressDialog.setProgress(100 / selectedCount + 1);
             } else {
                 // On a decode failure the whole screen closes, not just this clip.
-                if (progressDialog != null && progressDialog != null) {
+                if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(activity, "Error in Creating Image ", Toast.LENGTH_SHORT).show();
