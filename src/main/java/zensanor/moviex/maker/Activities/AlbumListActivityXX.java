@@ -238,7 +238,7 @@ public class AlbumListActivityXX extends Activity {
                         clip.quality = PreferenceManager.getCounter();
                         PreferenceManager.setCounter(clip.quality + 1);
                         clip.height = MediaUtils.entries.get(m).items.get(k).id;
-                        clip.label = MediaUtils.entries.get(m).items.get(k).uri.toString();
+                        clip.uri = MediaUtils.entries.get(m).items.get(k).uri.toString();
                         clip.width = -1;
                         clip.x = selectedPos;
                         MediaUtils.slideClips.add(clip);
@@ -338,11 +338,11 @@ public class AlbumListActivityXX extends Activity {
         int offsetY;
 
         protected void onPreExecute() {
-            filePath = getPathFromUri(Uri.parse(MediaUtils.slideClips.get(currentIndex).label));
+            filePath = getPathFromUri(Uri.parse(MediaUtils.slideClips.get(currentIndex).uri));
             sameAsLast = lastFilePath.equals(filePath);
             if (!sameAsLast) {
                 // imageUris stores the content URI string, not the resolved file path.
-                MediaUtils.imageUris.add(MediaUtils.slideClips.get(currentIndex).label);
+                MediaUtils.imageUris.add(MediaUtils.slideClips.get(currentIndex).uri);
             }
             lastFilePath = filePath;
         }
@@ -374,7 +374,7 @@ public class AlbumListActivityXX extends Activity {
                 }
                 MediaUtils.cachedBitmap = BitmapFactory.decodeFile(imgFile.getPath(), opts);
 
-                BitmapUtils.applyExifRotation(AlbumListActivityXX.activity, Uri.parse(MediaUtils.slideClips.get(currentIndex).label));
+                BitmapUtils.applyExifRotation(AlbumListActivityXX.activity, Uri.parse(MediaUtils.slideClips.get(currentIndex).uri));
 
                 // Retries the decode once if the first attempt returned null.
                 if (MediaUtils.cachedBitmap == null) {
@@ -618,7 +618,7 @@ public class AlbumListActivityXX extends Activity {
                     clip.quality = PreferenceManager.getCounter();
                     PreferenceManager.setCounter(clip.quality + 1);
                     clip.height = MediaUtils.entries.get(m).items.get(k).id;
-                    clip.label = MediaUtils.entries.get(m).items.get(k).uri.toString();
+                    clip.uri = MediaUtils.entries.get(m).items.get(k).uri.toString();
                     clip.width = -1;
                     clip.x = selectedPos;
                     MediaUtils.slideClips.add(clip);

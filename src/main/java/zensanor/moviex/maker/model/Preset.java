@@ -4,7 +4,7 @@ package zensanor.moviex.maker.model;
  * Plain data holder. Every int stays zero until assigned.
  */
 public class Preset {
-    public String label;
+    public String uri;
     public int quality;
     public int x;
     public int width;
