@@ -235,8 +235,8 @@ public class AlbumListActivityXX extends Activity {
                         Preset clip = new Preset();
                         // Each clip takes the next value of a persisted counter, which is
                         // incremented right away so later clips never reuse it.
-                        clip.quality = PreferenceManager.getCounter();
-                        PreferenceManager.setCounter(clip.quality + 1);
+                        clip.serial = PreferenceManager.getCounter();
+                        PreferenceManager.setCounter(clip.serial + 1);
                         clip.height = MediaUtils.entries.get(m).items.get(k).id;
                         clip.uri = MediaUtils.entries.get(m).items.get(k).uri.toString();
                         clip.width = -1;
@@ -615,8 +615,8 @@ public class AlbumListActivityXX extends Activity {
                 int selectedPos = MediaUtils.entries.get(m).items.get(k).position;
                 if (selectedPos >= 0) {
                     Preset clip = new Preset();
-                    clip.quality = PreferenceManager.getCounter();
-                    PreferenceManager.setCounter(clip.quality + 1);
+                    clip.serial = PreferenceManager.getCounter();
+                    PreferenceManager.setCounter(clip.serial + 1);
                     clip.height = MediaUtils.entries.get(m).items.get(k).id;
                     clip.uri = MediaUtils.entries.get(m).items.get(k).uri.toString();
                     clip.width = -1;

@@ -5,7 +5,7 @@ package zensanor.moviex.maker.model;
  */
 public class Preset {
     public String uri;
-    public int quality;
+    public int serial;
     public int x;
     public int width;
     public int height;
