@@ -240,13 +240,13 @@ public class AlbumListActivityXX extends Activity {
                         clip.height = MediaUtils.entries.get(m).items.get(k).id;
                         clip.uri = MediaUtils.entries.get(m).items.get(k).uri.toString();
                         clip.width = -1;
-                        clip.x = selectedPos;
+                        clip.position = selectedPos;
                         MediaUtils.slideClips.add(clip);
                     }
                 }
             }
             // Slides are written in pick order.
-            Collections.sort(MediaUtils.slideClips, (a, b) -> a.x - b.x);
+            Collections.sort(MediaUtils.slideClips, (a, b) -> a.position - b.position);
             selectedCount = MediaUtils.slideClips.size();
             if (selectedCount > 0) {
                 return true;
@@ -620,7 +620,7 @@ public class AlbumListActivityXX extends Activity {
                     clip.height = MediaUtils.entries.get(m).items.get(k).id;
                     clip.uri = MediaUtils.entries.get(m).items.get(k).uri.toString();
                     clip.width = -1;
-                    clip.x = selectedPos;
+                    clip.position = selectedPos;
                     MediaUtils.slideClips.add(clip);
                 }
             }

@@ -6,7 +6,7 @@ package zensanor.moviex.maker.model;
 public class Preset {
     public String uri;
     public int serial;
-    public int x;
+    public int position;
     public int width;
     public int height;
 }
