@@ -237,7 +237,7 @@ public class AlbumListActivityXX extends Activity {
                         // incremented right away so later clips never reuse it.
                         clip.serial = PreferenceManager.getCounter();
                         PreferenceManager.setCounter(clip.serial + 1);
-                        clip.height = MediaUtils.entries.get(m).items.get(k).id;
+                        clip.mediaId = MediaUtils.entries.get(m).items.get(k).id;
                         clip.uri = MediaUtils.entries.get(m).items.get(k).uri.toString();
                         clip.width = -1;
                         clip.position = selectedPos;
@@ -617,7 +617,7 @@ public class AlbumListActivityXX extends Activity {
                     Preset clip = new Preset();
                     clip.serial = PreferenceManager.getCounter();
                     PreferenceManager.setCounter(clip.serial + 1);
-                    clip.height = MediaUtils.entries.get(m).items.get(k).id;
+                    clip.mediaId = MediaUtils.entries.get(m).items.get(k).id;
                     clip.uri = MediaUtils.entries.get(m).items.get(k).uri.toString();
                     clip.width = -1;
                     clip.position = selectedPos;

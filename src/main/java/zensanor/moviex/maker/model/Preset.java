@@ -8,5 +8,5 @@ public class Preset {
     public int serial;
     public int position;
     public int width;
-    public int height;
+    public int mediaId;
 }
