@@ -952,9 +952,9 @@ public class AddTextActivity extends AppCompatActivity {
                 InputMethodManager imm = (InputMethodManager) AddTextActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
 
-                // -1 is the value of Activity.RESULT_OK; the bitmap itself goes out through the
-                // static resultBitmap, not the result intent.
-                AddTextActivity.this.setResult(-1);
+                // The bitmap itself goes out through the static resultBitmap, not the result
+                // intent.
+                AddTextActivity.this.setResult(RESULT_OK);
 
                 AddTextActivity.this.finish();
 

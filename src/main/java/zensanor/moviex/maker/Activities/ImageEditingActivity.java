@@ -172,9 +172,8 @@ public class ImageEditingActivity extends AppCompatActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK, so any cancel or failure from either child screen only shows a
-        // toast and adds nothing.
-        if (resultCode != -1) {
+        // Any cancel or failure from either child screen only shows a toast and adds nothing.
+        if (resultCode != RESULT_OK) {
             Toast.makeText(this, "Not Selected!!!", Toast.LENGTH_SHORT).show();
         } else if (requestCode == 3) {
             if (data != null) {
@@ -399,9 +398,9 @@ public class ImageEditingActivity extends AppCompatActivity implements
             }
             capturedBitmap = activity.captureFrame();
             activity.saveImageInCache(capturedBitmap);
-            // -1 is RESULT_OK when the JPEG was written, else 0 (RESULT_CANCELED), so the caller
-            // keeps its slide.
-            setResult(savedImagePath != null ? -1 : 0);
+            // RESULT_OK when the JPEG was written, else RESULT_CANCELED, so the caller keeps its
+            // slide.
+            setResult(savedImagePath != null ? RESULT_OK : RESULT_CANCELED);
             finish();
         }
     }

@@ -24,8 +24,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Lets the user pick one sticker from category folders under assets. It finishes with result -1
- * (RESULT_OK) and a "sticker" extra, or with 0 (RESULT_CANCELED).
+ * Lets the user pick one sticker from category folders under assets. It finishes with RESULT_OK
+ * and a "sticker" extra, or with RESULT_CANCELED.
  */
 public class StickerActivity extends Activity {
 
@@ -130,8 +130,8 @@ public class StickerActivity extends Activity {
 
 
     public void onBackPressed() {
-        // 0 is RESULT_CANCELED, so the caller receives no sticker.
-        setResult(0);
+        // The caller receives no sticker.
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -163,7 +163,7 @@ public class StickerActivity extends Activity {
 
     class CancelClickListener implements View.OnClickListener {
         public void onClick(View view) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }
@@ -238,11 +238,11 @@ public class StickerActivity extends Activity {
             String selectSticker = stickerAdapter.getSelectedItem();
             // An empty string means no sticker is selected, so the caller gets a cancel.
             if (selectSticker.equals("")) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("sticker", selectSticker);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             }
             finish();
         }
