@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -146,12 +147,11 @@ public class ImageEditingActivity extends AppCompatActivity implements
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT. Returns null when the string cannot be decoded or the bytes are
-     * not a recognised image.
+     * Returns null when the string cannot be decoded or the bytes are not a recognised image.
      */
     public Bitmap decodeBase64Image(String image) {
         try {
-            byte[] imageBytes = Base64.decode(image, 0);
+            byte[] imageBytes = Base64.decode(image, Base64.DEFAULT);
             ByteArrayInputStream inputStream = new ByteArrayInputStream(imageBytes);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             return bitmap;
@@ -189,9 +189,8 @@ public class ImageEditingActivity extends AppCompatActivity implements
                 }
                 final StickerView sticker = new StickerView(this);
                 sticker.setBitmap(bitmap);
-                // -1 is MATCH_PARENT for width and height and 17 is Gravity.CENTER, so the sticker
-                // view covers the whole frame layout.
-                framelayout.addView(sticker, new FrameLayout.LayoutParams(-1, -1, 17));
+                framelayout.addView(sticker, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                        FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
                 stickerViews.add(sticker);
                 sticker.setInEdit(true);
                 selectSticker(sticker);
@@ -231,7 +230,8 @@ public class ImageEditingActivity extends AppCompatActivity implements
             // The text image is read from AddTextActivity's static result, not from the returned
             // intent.
             textSticker.setBitmap(AddTextActivity.resultBitmap);
-            framelayout.addView(textSticker, new FrameLayout.LayoutParams(-1, -1, 17));
+            framelayout.addView(textSticker, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
             stickerViews.add(textSticker);
             textSticker.setInEdit(true);
             selectSticker(textSticker);
