@@ -162,10 +162,10 @@ public class ImageEditingActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPositionSelected(int position) {
+    public void onPositionSelected(int frameResId) {
         // The value is passed straight to setImageResource, so it must be a drawable resource id
         // such as one from frameSource, not a list index.
-        frameView.setImageResource(position);
+        frameView.setImageResource(frameResId);
     }
 
     @Override
@@ -202,11 +202,11 @@ public class ImageEditingActivity extends AppCompatActivity implements
                             }
 
                             @Override
-                            public void onSelected(StickerView paramAnonymousStickerView) {
+                            public void onSelected(StickerView stickerView) {
                                 // Only one sticker is in edit mode at a time: the previous one is
                                 // cleared before the tapped one takes over.
                                 currentSticker.setInEdit(false);
-                                currentSticker = paramAnonymousStickerView;
+                                currentSticker = stickerView;
                                 currentSticker.setInEdit(true);
                             }
 
@@ -243,9 +243,9 @@ public class ImageEditingActivity extends AppCompatActivity implements
                         }
 
                         @Override
-                        public void onSelected(StickerView paramAnonymousStickerView) {
+                        public void onSelected(StickerView stickerView) {
                             currentSticker.setInEdit(false);
-                            currentSticker = paramAnonymousStickerView;
+                            currentSticker = stickerView;
                             currentSticker.setInEdit(true);
                         }
 
@@ -324,9 +324,9 @@ public class ImageEditingActivity extends AppCompatActivity implements
 
         // One IntHolder per drawable, in frameSource order, so adapter positions match the
         // frameSource indexes.
-        for (int iterator : frameSource) {
+        for (int frameResId : frameSource) {
             frameItem = new IntHolder();
-            frameItem.setValue(iterator);
+            frameItem.setValue(frameResId);
             frameItems.add(frameItem);
         }
 
@@ -349,7 +349,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             openAddText();
         }
     }
@@ -360,7 +360,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // Finishing after starting StartingActivity keeps this screen off the back stack.
             startActivity(new Intent(ImageEditingActivity.this, StartingActivity.class));
             finish();
@@ -375,7 +375,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // Request code 3 is matched in onActivityResult to load the chosen asset as a sticker.
             startActivityForResult(new Intent(ImageEditingActivity.this, StickerActivity.class), 3);
         }
@@ -389,7 +389,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             AdHelper.loadFacebookInterstitial(getApplicationContext());
             // Edit mode is switched off before capture, so the sticker is drawn outside edit mode
             // in the saved image.
@@ -431,7 +431,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (currentSticker != null) {
                 currentSticker.setInEdit(false);
             }
