@@ -153,8 +153,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
         try {
             byte[] imageBytes = Base64.decode(image, Base64.DEFAULT);
             ByteArrayInputStream inputStream = new ByteArrayInputStream(imageBytes);
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            return bitmap;
+            return BitmapFactory.decodeStream(inputStream);
         } catch (Exception e) {
             e.getMessage();
             return null;

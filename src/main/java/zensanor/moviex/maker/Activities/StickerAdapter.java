@@ -116,8 +116,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        StickerViewHolder viewHolder = (StickerViewHolder) holder;
-        bindHolder(position, viewHolder);
+        bindHolder(position, (StickerViewHolder) holder);
     }
 
     @Override
