@@ -93,12 +93,12 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /*
          * set item
      */
-    public void setItems(ArrayList<String> obj) {
-        // Copies the contents, so later changes to obj do not reach the adapter. A null list
+    public void setItems(ArrayList<String> paths) {
+        // Copies the contents, so later changes to paths do not reach the adapter. A null list
         // throws NullPointerException. A new list starts with nothing selected.
         selectedPosition = -1;
         items.clear();
-        items.addAll(obj);
+        items.addAll(paths);
         notifyDataSetChanged();
     }
 
