@@ -41,7 +41,7 @@ public class StickerActivity extends Activity {
      * Indexes are tied to the click listeners and are also asset folder names: 0 balloon, 1 cake,
      * 2 flower, 3 heart, 4 love, 5 text, 6 smile.
      */
-    String[] stickerNames = new String[]{"balloon", "cake", "flower", "heart", "love", "text", "smile"};
+    String[] categories = new String[]{"balloon", "cake", "flower", "heart", "love", "text", "smile"};
 
     View.OnClickListener cancelListener = new CancelClickListener();
     View.OnClickListener balloonListener = new BalloonClickListener();
@@ -149,7 +149,7 @@ public class StickerActivity extends Activity {
         this.adView.loadAd(adRequest);
 
         // The screen opens on the balloon category.
-        loadStickers(stickerNames[0]);
+        loadStickers(categories[0]);
     }
 
     protected void onDestroy() {
@@ -170,7 +170,7 @@ public class StickerActivity extends Activity {
 
     class BalloonClickListener implements View.OnClickListener {
         public void onClick(View view) {
-            loadStickers(stickerNames[0]);
+            loadStickers(categories[0]);
             resetStickerIcons();
             btnBalloon.setImageResource(R.drawable.balloon);
         }
@@ -179,7 +179,7 @@ public class StickerActivity extends Activity {
     class CakeClickListener implements View.OnClickListener {
         public void onClick(View view) {
             AdHelper.showInterstitialAd(getApplicationContext());
-            loadStickers(stickerNames[1]);
+            loadStickers(categories[1]);
             resetStickerIcons();
             btnCake.setImageResource(R.drawable.cake);
         }
@@ -188,7 +188,7 @@ public class StickerActivity extends Activity {
     class FlowerClickListener implements View.OnClickListener {
         public void onClick(View view) {
             AdHelper.loadFacebookInterstitial(getApplicationContext());
-            loadStickers(stickerNames[2]);
+            loadStickers(categories[2]);
             resetStickerIcons();
             btnFlower.setImageResource(R.drawable.flower1);
         }
@@ -196,7 +196,7 @@ public class StickerActivity extends Activity {
 
     class HeartClickListener implements View.OnClickListener {
         public void onClick(View view) {
-            loadStickers(stickerNames[3]);
+            loadStickers(categories[3]);
             resetStickerIcons();
             btnHeart.setImageResource(R.drawable.heart);
         }
@@ -205,7 +205,7 @@ public class StickerActivity extends Activity {
     class LoveClickListener implements View.OnClickListener {
         public void onClick(View view) {
             AdHelper.loadFacebookInterstitial(getApplicationContext());
-            loadStickers(stickerNames[4]);
+            loadStickers(categories[4]);
             resetStickerIcons();
         }
     }
@@ -218,7 +218,7 @@ public class StickerActivity extends Activity {
 
     class TextClickListener implements View.OnClickListener {
         public void onClick(View view) {
-            loadStickers(stickerNames[5]);
+            loadStickers(categories[5]);
             resetStickerIcons();
             btnText.setImageResource(R.drawable.text);
         }
@@ -227,7 +227,7 @@ public class StickerActivity extends Activity {
 
     class SmileClickListener implements View.OnClickListener {
         public void onClick(View view) {
-            loadStickers(stickerNames[6]);
+            loadStickers(categories[6]);
             resetStickerIcons();
             btnText.setImageResource(R.drawable.text);
         }
