@@ -503,7 +503,7 @@ public class AddTextActivity extends AppCompatActivity {
         tabTwo.setOnClickListener(new SecondPanelToggle());
         tabThree.setOnClickListener(new ThirdPanelToggle());
 
-        stickerGrid.setAdapter(new FrameAdapter(this));
+        stickerGrid.setAdapter(new StickerGridAdapter(this));
 
 
         candyGrid.setAdapter(new CandyAdapter(this));
@@ -1086,7 +1086,7 @@ public class AddTextActivity extends AppCompatActivity {
      * Grid adapter over stickerIds. It holds the same array, not a copy, so its positions line up
      * with the sticker click handler.
      */
-    private class FrameAdapter extends BaseAdapter {
+    private class StickerGridAdapter extends BaseAdapter {
 
         Context context;
 
@@ -1095,7 +1095,7 @@ public class AddTextActivity extends AppCompatActivity {
         final boolean loaded;
         private LayoutInflater inflater;
 
-        FrameAdapter(Context context) {
+        StickerGridAdapter(Context context) {
             this.loaded = true;
             sources = stickerIds;
             inflater = LayoutInflater.from(context);
