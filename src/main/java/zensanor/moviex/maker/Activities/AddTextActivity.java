@@ -1092,11 +1092,9 @@ public class AddTextActivity extends AppCompatActivity {
 
 
         private final int[] sources;
-        final boolean loaded;
         private LayoutInflater inflater;
 
         StickerGridAdapter(Context context) {
-            this.loaded = true;
             sources = stickerIds;
             inflater = LayoutInflater.from(context);
             this.context = context;
@@ -1125,8 +1123,6 @@ public class AddTextActivity extends AppCompatActivity {
                 view = inflater.inflate(R.layout.frame_image, parent, false);
                 final ViewHolder holder = new ViewHolder();
 
-                // loaded is always true, so this never throws.
-                if (!loaded && view == null) throw new AssertionError();
                 holder.thumb = (ImageView) view.findViewById(R.id.image);
                 view.setTag(holder);
             }
@@ -1160,11 +1156,9 @@ public class AddTextActivity extends AppCompatActivity {
 
 
         private final int[] sources;
-        final boolean loaded;
         private LayoutInflater inflater;
 
         CandyAdapter(Context context) {
-            this.loaded = true;
             sources = candyIds;
             inflater = LayoutInflater.from(context);
             this.context = context;
@@ -1191,7 +1185,6 @@ public class AddTextActivity extends AppCompatActivity {
                 view = inflater.inflate(R.layout.frame_image, parent, false);
                 final ViewHolder holder = new ViewHolder();
 
-                if (!loaded && view == null) throw new AssertionError();
                 holder.thumb = (ImageView) view.findViewById(R.id.image);
                 view.setTag(holder);
             }
@@ -1223,11 +1216,9 @@ public class AddTextActivity extends AppCompatActivity {
 
 
         private final int[] sources;
-        final boolean loaded;
         private LayoutInflater inflater;
 
         PatternAdapter(Context context) {
-            this.loaded = true;
             sources = patternIds;
             inflater = LayoutInflater.from(context);
             this.context = context;
@@ -1254,7 +1245,6 @@ public class AddTextActivity extends AppCompatActivity {
                 view = inflater.inflate(R.layout.frame_image, parent, false);
                 final ViewHolder holder = new ViewHolder();
 
-                if (!loaded && view == null) throw new AssertionError();
                 holder.thumb = (ImageView) view.findViewById(R.id.image);
                 view.setTag(holder);
             }
