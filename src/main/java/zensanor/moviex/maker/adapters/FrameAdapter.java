@@ -33,7 +33,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
-    public FrameViewHolder createHolder(ViewGroup parent, int position) {
+    public FrameViewHolder createHolder(ViewGroup parent, int viewType) {
         return new FrameViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.frame_list_row, parent, false));
     }
 
@@ -64,7 +64,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return createHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 }
