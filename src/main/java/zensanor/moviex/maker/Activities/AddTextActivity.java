@@ -120,8 +120,8 @@ public class AddTextActivity extends AppCompatActivity {
     boolean colorMode = true;
     boolean presetShadow = false;
     boolean customShadow = false;
-    private int textColor = 0xFFFFFFFF;
-    private int pickedShadowColor = 0xFFFFFFFF;
+    private int textColor = Color.WHITE;
+    private int pickedShadowColor = Color.WHITE;
     private int pendingIndex = 0;
     /**
      * The shadow colour stays red until one is picked from the shadow grid.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -56,7 +57,7 @@ public class ImageEditingActivity extends AppCompatActivity implements
     FrameLayout framelayout;
     private int selectedIndex = 0;
     StickerView currentSticker;
-    int backgroundColor = 0xff000000;
+    int backgroundColor = Color.BLACK;
 
     ImageView selectedimage;
     ImageView selectedimage1;
