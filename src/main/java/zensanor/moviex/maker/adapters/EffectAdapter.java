@@ -24,7 +24,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
         this.effectNames = effectNames;
     }
 
-    public EffectViewHolder createHolder(ViewGroup parent, int position) {
+    public EffectViewHolder createHolder(ViewGroup parent, int viewType) {
         return new EffectViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.effect_items, parent, false));
     }
 
@@ -138,14 +138,14 @@ public class EffectAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return createHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     /**
      * Receives the index of the tapped effect, the same index that picked its filter.
      */
     public interface OnEffectClickListener {
-        void onEffectClick(int i);
+        void onEffectClick(int position);
     }
 }

@@ -4,5 +4,5 @@ public interface OnPositionSelectedListener {
     /**
      * Receives the chosen item's value (FrameAdapter passes a drawable resource id).
      */
-    void onPositionSelected(int i);
+    void onPositionSelected(int resId);
 }
