@@ -378,7 +378,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             AdHelper.showInterstitialAd(getApplicationContext());
             Log.e("log", "" + effectNames[position]);
             selectedEffectIndex = 3;
-            ColorFilters.highContrast(previewImage);
+            ColorFilters.darkRed(previewImage);
 
         } else if (position == 4) {
             Log.e("log", "" + effectNames[position]);
@@ -932,7 +932,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                         tempImage = ColorFilters.desaturateScale(tempImage);
                         break;
                     case 3:
-                        tempImage = ColorFilters.highContrast(tempImage);
+                        tempImage = ColorFilters.darkRed(tempImage);
                         break;
                     case 4:
                         tempImage = ColorFilters.overexposed(tempImage);

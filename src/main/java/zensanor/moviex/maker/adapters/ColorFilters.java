@@ -170,7 +170,7 @@ public class ColorFilters {
         return imageView;
     }
 
-    public static ImageView highContrast(ImageView imageView) {
+    public static ImageView darkRed(ImageView imageView) {
         // Blue times -1.8 always clamps to 0. Alpha is the original alpha minus red, so an opaque
         // full-red pixel turns transparent.
         imageView.setColorFilter(new ColorMatrixColorFilter(new float[]{

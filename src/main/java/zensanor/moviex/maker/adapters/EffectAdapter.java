@@ -47,7 +47,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
             ColorFilters.desaturateScale(holder.image);
         } else if (position == 3) {
             Log.e("log", "" + effectNames[position]);
-            ColorFilters.highContrast(holder.image);
+            ColorFilters.darkRed(holder.image);
         } else if (position == 4) {
             Log.e("log", "" + effectNames[position]);
             ColorFilters.overexposed(holder.image);
