@@ -436,7 +436,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             ColorFilters.warmBoost(previewImage);
         } else if (position == 17) {
             selectedEffectIndex = 17;
-            ColorFilters.contrastBoost(previewImage);
+            ColorFilters.yellowBoost(previewImage);
         } else if (position == 18) {
             AdHelper.showInterstitialAd(getApplicationContext());
             selectedEffectIndex = 18;
@@ -979,7 +979,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                         tempImage = ColorFilters.warmBoost(tempImage);
                         break;
                     case 17:
-                        tempImage = ColorFilters.contrastBoost(tempImage);
+                        tempImage = ColorFilters.yellowBoost(tempImage);
                         break;
                     case 18:
                         tempImage = ColorFilters.fade(tempImage);

@@ -108,7 +108,7 @@ public class ColorFilters {
         return imageView;
     }
 
-    public static ImageView contrastBoost(ImageView imageView) {
+    public static ImageView yellowBoost(ImageView imageView) {
         imageView.setColorFilter(new ColorMatrixColorFilter(new float[]{
                 1.5625f, 0, 0, 0, 0,
                 0, 1.565625f, 0, 0, 0,

@@ -89,7 +89,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
             ColorFilters.warmBoost(holder.image);
         } else if (position == 17) {
             Log.e("log", "" + effectNames[position]);
-            ColorFilters.contrastBoost(holder.image);
+            ColorFilters.yellowBoost(holder.image);
         } else if (position == 18) {
             Log.e("log", "" + effectNames[position]);
             ColorFilters.fade(holder.image);
