@@ -420,7 +420,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
         } else if (position == 12) {
             Log.e("log", "" + effectNames[position]);
             selectedEffectIndex = 12;
-            ColorFilters.lighten(previewImage);
+            ColorFilters.blueTint(previewImage);
         } else if (position == 13) {
             selectedEffectIndex = 13;
             ColorFilters.monochrome(previewImage);
@@ -962,7 +962,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                         tempImage = ColorFilters.cool(tempImage);
                         break;
                     case 12:
-                        tempImage = ColorFilters.lighten(tempImage);
+                        tempImage = ColorFilters.blueTint(tempImage);
                         break;
                     case 13:
                         AdHelper.showInterstitialAd(getApplicationContext());

@@ -58,7 +58,7 @@ public class ColorFilters {
         return imageView;
     }
 
-    public static ImageView lighten(ImageView imageView) {
+    public static ImageView blueTint(ImageView imageView) {
         // Blue gains 90, and alpha clamps opaque as in warm.
         imageView.setColorFilter(new ColorMatrixColorFilter(new float[]{
                 1, 0, 0, 0, 0,

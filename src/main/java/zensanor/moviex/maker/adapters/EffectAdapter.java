@@ -74,7 +74,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
             ColorFilters.cool(holder.image);
         } else if (position == 12) {
             Log.e("log", "" + effectNames[position]);
-            ColorFilters.lighten(holder.image);
+            ColorFilters.blueTint(holder.image);
         } else if (position == 13) {
             Log.e("log", "" + effectNames[position]);
             ColorFilters.monochrome(holder.image);
