@@ -433,7 +433,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             ColorFilters.bright(previewImage);
         } else if (position == 16) {
             selectedEffectIndex = 16;
-            ColorFilters.warmBoost(previewImage);
+            ColorFilters.blueBoost(previewImage);
         } else if (position == 17) {
             selectedEffectIndex = 17;
             ColorFilters.yellowBoost(previewImage);
@@ -976,7 +976,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                         break;
                     case 16:
                         AdHelper.loadFacebookInterstitial(getApplicationContext());
-                        tempImage = ColorFilters.warmBoost(tempImage);
+                        tempImage = ColorFilters.blueBoost(tempImage);
                         break;
                     case 17:
                         tempImage = ColorFilters.yellowBoost(tempImage);

@@ -99,7 +99,7 @@ public class ColorFilters {
         return imageView;
     }
 
-    public static ImageView warmBoost(ImageView imageView) {
+    public static ImageView blueBoost(ImageView imageView) {
         imageView.setColorFilter(new ColorMatrixColorFilter(new float[]{
                 1.0390625f, 0, 0, 0, 0,
                 0, 1.3671875f, 0, 0, 0,

@@ -86,7 +86,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
             ColorFilters.bright(holder.image);
         } else if (position == 16) {
             Log.e("log", "" + effectNames[position]);
-            ColorFilters.warmBoost(holder.image);
+            ColorFilters.blueBoost(holder.image);
         } else if (position == 17) {
             Log.e("log", "" + effectNames[position]);
             ColorFilters.yellowBoost(holder.image);
