@@ -125,7 +125,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
     private SeekBar videoSeekBar;
     private TextView videoDurationLabel;
     private AsyncTask saveTask;
-    private boolean processing;
+    private boolean firstFramePending;
     private Bitmap bitmap = null;
     private Bitmap resizedBitmap = null;
     private int playClickCount = 0;
@@ -896,7 +896,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
 
     void processImages() {
         // iterate through all slides, apply the effect, theme and overlay, and save each frame
-        processing = true;
+        firstFramePending = true;
         for (int j = 0, dd1Size = ListPhotoDragDropActivity.imagePaths.size(); j < dd1Size; j++) {
 
             Log.i("dd---", "processing: " + ListPhotoDragDropActivity.imagePaths.get(j));
@@ -1025,12 +1025,12 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                 currentFrame = combineBitmaps(themeApplied ? currentFrame : resizedBitmap, resizedOverlay);
             }
 
-            // processing is true only on the first pass. Slide 0 is therefore saved at index 0 and
+            // firstFramePending is true only on the first pass. Slide 0 is therefore saved at index 0 and
             // again at index 1, and every later slide j at j + 1. Five slides give six saved
             // frames, numbered 0 to 5.
-            if (processing) {
+            if (firstFramePending) {
                 VideoUtils.saveImage(currentFrame, j);
-                processing = false;
+                firstFramePending = false;
 
             }
 
