@@ -188,7 +188,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
      * Each path is set in turn, so the last one is left on screen. onCreate later switches the
      * preview to the first path.
      */
-    private void showFirstImage() {
+    private void showSelectedImages() {
         for (String dd1 : ListPhotoDragDropActivity.imagePaths) {
             previewImage.setImageURI(Uri.parse(dd1));
         }
@@ -791,9 +791,9 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
         fbAdView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         adViewContainer.addView(fbAdView);
         fbAdView.loadAd();
-        // The views must be looked up before showFirstImage() and the other setup use them.
+        // The views must be looked up before showSelectedImages() and the other setup use them.
         initViews();
-        showFirstImage();
+        showSelectedImages();
         prepareDirectories();
         themeViews = new ArrayList<View>();
         effectApplied = false;
