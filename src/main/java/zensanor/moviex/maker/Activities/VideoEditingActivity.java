@@ -112,7 +112,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
     private Bitmap currentFrame = null;
     private TextView progressLabel;
     private int slideIndex = 1;
-    private Thread timerThread;
+    private Thread slideshowThread;
     private TextView cancelLabel;
 
     private LinearLayout imageEditLayout;
@@ -1168,9 +1168,9 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
         // AppConfig.appVersion, not always from the first image. A slideshow thread still running
         // carries on, so that only one thread steps slideIndex.
         slideIndex = AppConfig.appVersion;
-        if (timerThread == null || !timerThread.isAlive()) {
-            timerThread = new SlideshowThread(this);
-            timerThread.start();
+        if (slideshowThread == null || !slideshowThread.isAlive()) {
+            slideshowThread = new SlideshowThread(this);
+            slideshowThread.start();
         }
     }
 
