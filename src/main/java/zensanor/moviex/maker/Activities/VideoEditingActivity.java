@@ -97,7 +97,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
             "Effect1", "Effect2", "Effect3"};
     GridView themeGrid;
     Thread progressThread;
-    AdView banner_adview;
+    AdView bannerAdView;
     FrameLayout previewFrame;
     ProgressBar previewProgressBar;
     ImageView lastPlayButton;
@@ -701,9 +701,9 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                 // the save task can dismiss it.
                 progressDialog = new Dialog(this, android.R.style.Theme_Translucent);
                 progressDialog.setContentView(R.layout.custom_dialog2);
-                banner_adview = (AdView) progressDialog.findViewById(R.id.adView);
+                bannerAdView = (AdView) progressDialog.findViewById(R.id.adView);
                 AdRequest adRequestBanner = new AdRequest.Builder().build();
-                banner_adview.loadAd(adRequestBanner);
+                bannerAdView.loadAd(adRequestBanner);
                 loadingIndicator = (AVLoadingIndicatorView) progressDialog.findViewById(R.id.avi);
                 TextView tv = (TextView) progressDialog.findViewById(R.id.tvMsg);
                 progressLabel = (TextView) progressDialog.findViewById(R.id.tvProgress);
