@@ -189,8 +189,8 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
      * preview to the first path.
      */
     private void showSelectedImages() {
-        for (String dd1 : ListPhotoDragDropActivity.imagePaths) {
-            previewImage.setImageURI(Uri.parse(dd1));
+        for (String imagePath : ListPhotoDragDropActivity.imagePaths) {
+            previewImage.setImageURI(Uri.parse(imagePath));
         }
         if (ListPhotoDragDropActivity.imagePaths.size() >= 1) {
             previewImage.setVisibility(View.VISIBLE);
@@ -897,7 +897,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
     void processImages() {
         // iterate through all slides, apply the effect, theme and overlay, and save each frame
         firstFramePending = true;
-        for (int j = 0, dd1Size = ListPhotoDragDropActivity.imagePaths.size(); j < dd1Size; j++) {
+        for (int j = 0, imageCount = ListPhotoDragDropActivity.imagePaths.size(); j < imageCount; j++) {
 
             Log.i("dd---", "processing: " + ListPhotoDragDropActivity.imagePaths.get(j));
 
