@@ -1034,8 +1034,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
 
             }
 
-            Bitmap temp = currentFrame;
-            VideoUtils.saveImage(temp, j + 1);
+            VideoUtils.saveImage(currentFrame, j + 1);
 
         }
     }
@@ -1615,7 +1614,6 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            String audioPath2 = VideoEditingActivity.audioPath;
             this.started = true;
         }
 
