@@ -672,9 +672,9 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                     musicTitle.setText("");
                 } else {
                     // Below API 23 there are no runtime permissions, so the picker opens at once.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         pickAudio();
-                    } else if (Build.VERSION.SDK_INT >= 23) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             pickAudio();
                         } else {
