@@ -150,9 +150,9 @@ public class MovieTest {
         while (shadowOf(start).getNextStartedActivity() != null) {
             // its permission request is not the editor's
         }
-        // The preview starts from the slide kept in AppConfig.appVersion, which earlier editors'
+        // The preview starts from the slide kept in AppConfig.lastSlideIndex, which earlier editors'
         // slideshow threads also write (a slide change that the looper runs late writes one past the last).
-        AppConfig.appVersion = 0;
+        AppConfig.lastSlideIndex = 0;
         VideoEditingActivity a = Robolectric.buildActivity(VideoEditingActivity.class).setup().get();
         idle();
         onScreen(a, R.id.frameLayout3); // the preview

@@ -5,7 +5,7 @@ package zensanor.moviex.maker.Activities;
  */
 public class AppConfig {
 
-    public static int appVersion = 1;
+    public static int lastSlideIndex = 1;
     public static String appName = "Photo Video Maker";
     public static String altAppName = "XX Video Maker";
     /**

@@ -1164,9 +1164,9 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
     public void startSlideshow() {
         Log.i("TIMER", "START");
         // Playback resumes from the slide last shown, which ImageChangeRunnable stores in
-        // AppConfig.appVersion, not always from the first image. A slideshow thread still running
+        // AppConfig.lastSlideIndex, not always from the first image. A slideshow thread still running
         // carries on, so that only one thread steps slideIndex.
-        slideIndex = AppConfig.appVersion;
+        slideIndex = AppConfig.lastSlideIndex;
         if (slideshowThread == null || !slideshowThread.isAlive()) {
             slideshowThread = new SlideshowThread(this);
             slideshowThread.start();
@@ -1470,7 +1470,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                         playing = false;
                         // Once slideIndex reaches the image count, playback stops and the saved
                         // position resets to 0, so the next start begins at the first slide.
-                        AppConfig.appVersion = 0;
+                        AppConfig.lastSlideIndex = 0;
                     }
                     Log.d("Image Change", "value" + slideIndex + "");
                 } catch (InterruptedException e) {
@@ -1492,7 +1492,7 @@ public class VideoEditingActivity extends AppCompatActivity implements View.OnCl
                 } catch (Exception e) {
                 }
                 // The shown slide is stored so a later startSlideshow() resumes here.
-                AppConfig.appVersion = slideIndex;
+                AppConfig.lastSlideIndex = slideIndex;
 
                 // slideIndex + 1 equal to the count means this is the last image, so the replay
                 // button is shown.
