@@ -35,8 +35,8 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         this.albums.addAll(albums);
     }
 
-    public AlbumViewHolder createHolder(ViewGroup viewGroup, int i) {
-        return new AlbumViewHolder(this, LayoutInflater.from(context).inflate(R.layout.row_gallary_list, viewGroup, false));
+    public AlbumViewHolder createHolder(ViewGroup parent, int viewType) {
+        return new AlbumViewHolder(this, LayoutInflater.from(context).inflate(R.layout.row_gallary_list, parent, false));
     }
 
     public void bindViewHolder(AlbumViewHolder holder, final int position) {
