@@ -277,10 +277,10 @@ public class ImageEditingActivity extends AppCompatActivity implements
         selectedimage1 = (ImageView) findViewById(R.id.selectedimage1);
         context = this;
 
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        screenHeight = localDisplayMetrics.heightPixels;
-        screenWidth = localDisplayMetrics.widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        screenHeight = displayMetrics.heightPixels;
+        screenWidth = displayMetrics.widthPixels;
 
         String customImage = getIntent().getStringExtra("image");
         // The "image" extra is used both as Base64 data here and as the source handed to

@@ -98,16 +98,16 @@ public class PickGalleryImgsActivity extends BaseActivity implements
 
         // On API 17+ the real size includes system bars; older devices fall back to the usable
         // display size. screenWidth later sets the thumbnail size.
-        Display localDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
+        Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay();
         if (Build.VERSION.SDK_INT >= 17) {
-            Point localPoint = new Point();
-            localDisplay.getRealSize(localPoint);
-            this.screenWidth = localPoint.x;
-            this.screenHeight = localPoint.y;
+            Point realSize = new Point();
+            defaultDisplay.getRealSize(realSize);
+            this.screenWidth = realSize.x;
+            this.screenHeight = realSize.y;
         } else {
-            this.screenWidth = localDisplay.getWidth();
-            this.screenHeight = localDisplay.getHeight();
+            this.screenWidth = defaultDisplay.getWidth();
+            this.screenHeight = defaultDisplay.getHeight();
         }
 
         // imagePaths follows photoItems one to one and in order. getView indexes
@@ -302,18 +302,18 @@ public class PickGalleryImgsActivity extends BaseActivity implements
 
     @SuppressLint("SimpleDateFormat")
     public File createMediaFile(Context context, String mediaType) {
-        File localDirectory;
+        File directory;
         // Falls back to the app cache directory when external storage is not mounted.
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            localDirectory = new File(
+            directory = new File(
                     Environment.getExternalStorageDirectory(),
                     "AutoChangeLW");
         } else {
-            localDirectory = context.getCacheDir();
+            directory = context.getCacheDir();
         }
-        if (!localDirectory.exists())
-            localDirectory.mkdirs();
+        if (!directory.exists())
+            directory.mkdirs();
         // Names are only precise to the second, so two captures within one second get the same
         // file name.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
@@ -321,9 +321,9 @@ public class PickGalleryImgsActivity extends BaseActivity implements
         File mediaFile;
         String fileName = timeStamp;
         if (mediaType.equalsIgnoreCase("image")) {
-            mediaFile = new File(localDirectory, fileName + ".jpg");
+            mediaFile = new File(directory, fileName + ".jpg");
         } else {
-            mediaFile = new File(localDirectory, fileName + ".mp4");
+            mediaFile = new File(directory, fileName + ".mp4");
         }
         imagePath = mediaFile.getPath();
         return mediaFile;
@@ -337,25 +337,25 @@ public class PickGalleryImgsActivity extends BaseActivity implements
         if (bm != null) {
             LayoutInflater layoutInflater = ((LayoutInflater) this
                     .getSystemService(LAYOUT_INFLATER_SERVICE));
-            View localView = layoutInflater.inflate(
+            View selectedView = layoutInflater.inflate(
                     R.layout.selected_img_inflater, null);
-            localView.setTag(imgFile.getAbsoluteFile());
-            selectedViews.add(localView);
-            this.selectedImageView = ((ImageView) localView
+            selectedView.setTag(imgFile.getAbsoluteFile());
+            selectedViews.add(selectedView);
+            this.selectedImageView = ((ImageView) selectedView
                     .findViewById(R.id.ivSelectedImgForSelectedImgInflater));
             this.selectedImageView.setImageBitmap(bm);
-            RelativeLayout rl = ((RelativeLayout) localView
+            RelativeLayout rl = ((RelativeLayout) selectedView
                     .findViewById(R.id.rlSelectedContainerForSelImgInflater));
-            ((ImageView) localView
+            ((ImageView) selectedView
                     .findViewById(R.id.ivRemoveSelectedImgForSelImgInflater))
                     .setTag(String.valueOf(viewTag++));
-            ((ImageView) localView
+            ((ImageView) selectedView
                     .findViewById(R.id.ivRemoveSelectedImgForSelImgInflater))
                     .setOnClickListener(new RemoveClickListener());
-            int i = this.screenWidth / 4;
-            rl.setLayoutParams(new RelativeLayout.LayoutParams(i, i));
-            this.selectedSize = (i);
-            this.animatedSize = (i);
+            int size = this.screenWidth / 4;
+            rl.setLayoutParams(new RelativeLayout.LayoutParams(size, size));
+            this.selectedSize = size;
+            this.animatedSize = size;
             /* animated div */
             ImageView iv = (ImageView) layoutInflater.inflate(
                     R.layout.animated_img_inflater, null).findViewById(
