@@ -153,14 +153,14 @@ public class AlbumListActivityXX extends Activity {
 
         }
 
-        File fileTemp = new File(MediaUtils.slideshowDir + "/temp");
-        if (fileTemp.exists()) {
-            File[] eArray = fileTemp.listFiles();
-            if (eArray != null)
-                for (File file2 : eArray) {
-                    file2.delete();
+        File tempDir = new File(MediaUtils.slideshowDir + "/temp");
+        if (tempDir.exists()) {
+            File[] tempFiles = tempDir.listFiles();
+            if (tempFiles != null)
+                for (File file : tempFiles) {
+                    file.delete();
                 }
-            fileTemp.delete();
+            tempDir.delete();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

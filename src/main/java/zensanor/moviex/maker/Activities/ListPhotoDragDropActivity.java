@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -484,7 +485,7 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
         this.registerListeners();
         this.reloadImages();
         // Colour 0 is fully transparent, which hides the default selection highlight.
-        this.dragGrid.setSelector(new ColorDrawable(0));
+        this.dragGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         this.dragGrid.setAdapter(this.adapter);
         this.adapter.notifyDataSetChanged();
         this.clearButton.setVisibility(View.GONE);
@@ -514,31 +515,31 @@ public class ListPhotoDragDropActivity extends Activity implements View.OnClickL
 
             // The default name is "My Movie", or the first free "My Movie(n)" counting from 1. If
             // My Movie.mp4 and My Movie(1).mp4 exist, the field gets "My Movie(2)".
-            int n = 1;
-            final File file = new File(MediaUtils.slideshowDir);
-            if (!file.exists()) {
-                file.mkdirs();
+            int copyNumber = 1;
+            final File slideshowFolder = new File(MediaUtils.slideshowDir);
+            if (!slideshowFolder.exists()) {
+                slideshowFolder.mkdirs();
             }
-            final File file2 = new File(MediaUtils.videoDir);
-            if (!file2.exists()) {
-                file2.mkdirs();
+            final File videoFolder = new File(MediaUtils.videoDir);
+            if (!videoFolder.exists()) {
+                videoFolder.mkdirs();
             }
             if (new File(MediaUtils.videoDir, "My Movie.mp4").exists()) {
 
-                while (new File(MediaUtils.videoDir, "My Movie(" + n + ").mp4").exists()) {
-                    ++n;
+                while (new File(MediaUtils.videoDir, "My Movie(" + copyNumber + ").mp4").exists()) {
+                    ++copyNumber;
                 }
 
-                this.videoNameInput.setText("My Movie" + "(" + n + ")");
+                this.videoNameInput.setText("My Movie" + "(" + copyNumber + ")");
             } else {
                 this.videoNameInput.setText("My Movie");
             }
         }
         this.tempFolder = new File(MediaUtils.slideshowDir);
         if (this.tempFolder.exists()) {
-            for (final File file3 : this.tempFolder.listFiles()) {
-                if (StorageUtils.isImageFile(file3)) {
-                    imagePaths.add(file3.getAbsolutePath());
+            for (final File slide : this.tempFolder.listFiles()) {
+                if (StorageUtils.isImageFile(slide)) {
+                    imagePaths.add(slide.getAbsolutePath());
                 }
             }
         } else {
